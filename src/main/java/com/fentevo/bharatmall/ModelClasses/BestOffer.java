@@ -1,0 +1,13 @@
+package com.fentevo.bharatmall.ModelClasses;
+
+/**
+ * Id is a double, so as text 5 becomes "5.0" unless formatted.
+ */
+public class BestOffer
+{
+    public double Id;
+    public String ItemName;
+    public String ItemImage;
+    public String HeaderBackGroundImage;
+    public String HeaderTextColor;
+}

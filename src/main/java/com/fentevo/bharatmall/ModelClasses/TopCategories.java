@@ -1,0 +1,7 @@
+package com.fentevo.bharatmall.ModelClasses;
+
+public class TopCategories
+{
+    public String ImgURL;
+    public String CategoryName;
+}

@@ -1,0 +1,25 @@
+package com.fentevo.bharatmall.SharedPreferenceManager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The "Count" file is separate from "Login", so SharePref.removeSession leaves this count intact.
+ */
+public class SharePrefranceCount
+{
+    public static String getImageCount(Context context) {
+        SharedPreferences logins = context.getSharedPreferences("Count", Context.MODE_PRIVATE);
+        return logins.getString("ImageCount", "");
+    }
+
+    /**
+     * Clears only the "Count" file.
+     */
+    public static void removeSession(Context context) {
+        SharedPreferences logins = context.getSharedPreferences("Count", Context.MODE_PRIVATE);
+        SharedPreferences.Editor e = logins.edit();
+        e.clear();
+        e.commit();
+    }
+}
