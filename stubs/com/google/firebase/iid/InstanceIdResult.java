@@ -1,0 +1,8 @@
+// Stand-in for Firebase's InstanceIdResult (com.google.firebase.iid), the result of
+// FirebaseInstanceId.getInstanceId(): only getToken() is used.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    String getToken();
+}
