@@ -31,6 +31,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.fentevo.bharatmall.ApplicationConfigure.ApplicationConfigure;
 import com.fentevo.bharatmall.R;
 import com.fentevo.bharatmall.SharedPreferenceManager.SharePref;
 import com.fentevo.bharatmall.Support.FileDownloader;
@@ -245,7 +246,7 @@ public class BharartLinkActivity extends AppCompatActivity {
             Date d = new Date();
 
             // The sheet is fetched for the member ID saved in preferences.
-            String fileUrl = "https://shop.example/Dashboard/BharatLinkForAndroid?MemberID="+SharePref.getMemberID(BharartLinkActivity.this);
+            String fileUrl = ApplicationConfigure.ShopHost + "Dashboard/BharatLinkForAndroid?MemberID="+SharePref.getMemberID(BharartLinkActivity.this);
             fileName = "BharatDirect.xlsx";
 
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();

@@ -484,7 +484,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                         @Override
                         protected Void doInBackground(Void... voids) {
 
-                            String url = "https://store.example/WebAPI/Print/InvoicePrint.aspx?OrderID=" + orders.OrderID;
+                            String url = ApplicationConfigure.Host + "WebAPI/Print/InvoicePrint.aspx?OrderID=" + orders.OrderID;
                             fileName = "Invoice OrderNo -" + orders.OrderID + ".pdf";
                             String folder_main = "Example Store";
                             File sdCard = Environment.getExternalStorageDirectory();
@@ -520,7 +520,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                         @Override
                         protected Void doInBackground(Void... voids) {
 
-                            String url = "https://store.example/WebAPI/Print/InvoicePrint.aspx?OrderID=" + orders.OrderID;
+                            String url = ApplicationConfigure.Host + "WebAPI/Print/InvoicePrint.aspx?OrderID=" + orders.OrderID;
                             fileName = "Invoice _OrderNo " + orders.OrderID;
                             String folder_main = "Example Store";
                             File sdCard = Environment.getExternalStorageDirectory();

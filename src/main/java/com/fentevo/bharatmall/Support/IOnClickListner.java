@@ -1,0 +1,5 @@
+package com.fentevo.bharatmall.Support;
+
+public interface IOnClickListner {
+    void onClick();
+}
