@@ -1693,33 +1693,36 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     String[] parts = UserID.split(":");
                     UBid = parts[0];
 
-                    // getUserAddress answers asynchronously, so the SharePrefUserIDBranch reads
-                    // below still see the member stored before this click.
-                    getUserAddress(UBid);
-                    if (!SharePrefUserIDBranch.getFullBNameCode(DashBoradActivity.this).isEmpty()) {
-                        txtCurrentMember.setVisibility(View.VISIBLE);
-                        txtCurrentMember.setText("Selected Member: " + SharePrefUserIDBranch.getFullBNameCode(DashBoradActivity.this) + SharePrefUserIDBranch.getFullNameBranch(DashBoradActivity.this));
-                    } else {
-                        txtCurrentMember.setVisibility(View.GONE);
-                    }
-                    // The stored-address card is shown only when the stored member code equals the
-                    // code just typed.
-                    if (SharePrefUserIDBranch.getFullBNameCode(DashBoradActivity.this).equals(UBid)) {
-                        alreadyexitsAddress.setVisibility(View.VISIBLE);
-                        UserID = SharePrefUserIDBranch.getFullNameBranch(DashBoradActivity.this);
-                        txName.setText(SharePrefUserIDBranch.getFullNameBranch(DashBoradActivity.this));
-                        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
-                        txAddressType.setTypeface(typeface);
-                        txAddressType.setText(SharePrefUserIDBranch.getBUAddressType(DashBoradActivity.this));
-                        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/Aller_Bd.ttf");
-                        txName.setTypeface(typeface1);
-                        txAddress.setText(SharePrefUserIDBranch.getBUAddress(DashBoradActivity.this));
-                        txLandmark.setText("Near " + SharePrefUserIDBranch.getBULandMark(DashBoradActivity.this));
-                        txAddressComplete.setText(SharePrefUserIDBranch.getBUCity(DashBoradActivity.this) + " , " + SharePrefUserIDBranch.getBUPostal(DashBoradActivity.this) + " , " + SharePrefUserIDBranch.getBUMobileNo(DashBoradActivity.this));
-                        txState.setText(SharePrefUserIDBranch.getBUState(DashBoradActivity.this) + " , " + SharePrefUserIDBranch.getBUCity(DashBoradActivity.this));
-                    } else {
-                        alreadyexitsAddress.setVisibility(View.GONE);
-                    }
+                    // The member is shown once getUserAddress has stored the answer.
+                    getUserAddress(UBid, new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!SharePrefUserIDBranch.getFullBNameCode(DashBoradActivity.this).isEmpty()) {
+                                txtCurrentMember.setVisibility(View.VISIBLE);
+                                txtCurrentMember.setText("Selected Member: " + SharePrefUserIDBranch.getFullBNameCode(DashBoradActivity.this) + SharePrefUserIDBranch.getFullNameBranch(DashBoradActivity.this));
+                            } else {
+                                txtCurrentMember.setVisibility(View.GONE);
+                            }
+                            // The stored-address card is shown only when the stored member code
+                            // equals the code just typed.
+                            if (SharePrefUserIDBranch.getFullBNameCode(DashBoradActivity.this).equals(UBid)) {
+                                alreadyexitsAddress.setVisibility(View.VISIBLE);
+                                UserID = SharePrefUserIDBranch.getFullNameBranch(DashBoradActivity.this);
+                                txName.setText(SharePrefUserIDBranch.getFullNameBranch(DashBoradActivity.this));
+                                Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
+                                txAddressType.setTypeface(typeface);
+                                txAddressType.setText(SharePrefUserIDBranch.getBUAddressType(DashBoradActivity.this));
+                                Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/Aller_Bd.ttf");
+                                txName.setTypeface(typeface1);
+                                txAddress.setText(SharePrefUserIDBranch.getBUAddress(DashBoradActivity.this));
+                                txLandmark.setText("Near " + SharePrefUserIDBranch.getBULandMark(DashBoradActivity.this));
+                                txAddressComplete.setText(SharePrefUserIDBranch.getBUCity(DashBoradActivity.this) + " , " + SharePrefUserIDBranch.getBUPostal(DashBoradActivity.this) + " , " + SharePrefUserIDBranch.getBUMobileNo(DashBoradActivity.this));
+                                txState.setText(SharePrefUserIDBranch.getBUState(DashBoradActivity.this) + " , " + SharePrefUserIDBranch.getBUCity(DashBoradActivity.this));
+                            } else {
+                                alreadyexitsAddress.setVisibility(View.GONE);
+                            }
+                        }
+                    });
 
                 }
             }
@@ -1742,7 +1745,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
     }
 
-    private void getUserAddress(String userCode) {
+    private void getUserAddress(String userCode, Runnable shown) {
         HashMap<String, String> map = new HashMap<>();
         map.put("LocalUserID", userCode);
         map.put("AccessKey", ApplicationConfigure.Token);
@@ -1789,6 +1792,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             etp.putString(
                                     "Pincode",item.getString("PinCode"));
                             etp.commit();
+                            shown.run();
                         } else {
                             Toast.makeText(DashBoradActivity.this, "Address not found ", Toast.LENGTH_SHORT).show();
                         }
@@ -2347,8 +2351,8 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
     public class ShopByCategoriesHeaderAdapter extends RecyclerView.Adapter<ShopByCategoriesHeaderAdapter.MyView> {
         Context context;
         /**
-         * categoriesList is one list for the whole adapter. Each expand clears it and refills it
-         * with the tapped row's categories.
+         * Each expand starts a new categoriesList with the tapped row's categories, so rows
+         * expanded earlier keep their own.
          */
         List<Categories> categoriesList = new ArrayList<>();
         List<MainCategories> _mainCategoriesList;
@@ -2381,7 +2385,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     } else {
                         holder.rcSubCategory.setVisibility(View.VISIBLE);
                         holder.rcSubCategory.setVisibility(View.VISIBLE);
-                        categoriesList.clear();
+                        categoriesList = new ArrayList<>();
                         for (Categories categories : CategoriesList) {
                             if (maincategories.MainCategoryID == categories.SubMainCategoryID) {
                                 Set<Categories> categoriesSet = new HashSet<>();
