@@ -290,6 +290,7 @@ public class HelpActivity extends AppCompatActivity
         alertDialog = CustomAlertDialog.getInstance().customAlertDialog(HelpActivity.this,
                 "App Permission Required",
                 "Camera and write permission denied.", true, null, null, null, null);
+        alertDialog.show();
     }
 
     // On Permission Never Ask
@@ -321,8 +322,8 @@ public class HelpActivity extends AppCompatActivity
     // Permission request for Camera
     void showRationaleForCamera(final PermissionRequest request)
     {
-        // The first listener cancels the request, which leads to showDeniedForCamera. The second
-        // asks the system again.
+        // The first listener (OK) asks the system again. The second (Cancel) cancels the request,
+        // which leads to showDeniedForCamera.
         new AlertDialogManager(HelpActivity.this).showDialog("App Permission Required",
                 "This functionality requires camera and write permission.", true,
                 new IOnClickListner()
@@ -330,14 +331,14 @@ public class HelpActivity extends AppCompatActivity
                     @Override
                     public void onClick()
                     {
-                        request.cancel();
+                        request.proceed();
                     }
                 }, new IOnClickListner()
                 {
                     @Override
                     public void onClick()
                     {
-                        request.proceed();
+                        request.cancel();
                     }
                 });
     }
@@ -373,14 +374,14 @@ public class HelpActivity extends AppCompatActivity
                     @Override
                     public void onClick()
                     {
-                        onBackPressed();
+                        goToAppSetting();
                     }
                 }, new IOnClickListner()
                 {
                     @Override
                     public void onClick()
                     {
-                        goToAppSetting();
+                        onBackPressed();
                     }
                 });
     }
