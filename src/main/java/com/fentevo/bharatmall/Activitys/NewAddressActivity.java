@@ -484,10 +484,10 @@ public class NewAddressActivity extends AppCompatActivity {
                                 SharedPreferences preferences = getSharedPreferences("Login", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("Addresstype", type);
-                                editor.putString("AID", "");
+                                editor.putString("AID", String.valueOf(AID));
                                 editor.putString("Name", editName.getText().toString());
                                 editor.putString("Addrsss", editAddress.getText().toString());
-                                editor.putString("Landmark", Landmark);
+                                editor.putString("Landmark", editLandMarks.getText().toString().trim());
                                 editor.putString("Country", editCountry.getText().toString());
                                 editor.putString("State", editState.getText().toString());
                                 editor.putString("ZipCode", editPostalCode.getText().toString());
@@ -694,7 +694,7 @@ public class NewAddressActivity extends AppCompatActivity {
                                 editor.putString("AID", jsonObject1.getString("AddressID"));
                                 editor.putString("Name", editName.getText().toString());
                                 editor.putString("Addrsss", editAddress.getText().toString());
-                                editor.putString("Landmark", Landmark);
+                                editor.putString("Landmark", editLandMarks.getText().toString().trim());
                                 editor.putString("Country", editCountry.getText().toString());
                                 editor.putString("State", editState.getText().toString());
                                 editor.putString("ZipCode", editPostalCode.getText().toString());

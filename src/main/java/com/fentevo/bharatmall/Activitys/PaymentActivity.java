@@ -389,6 +389,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         if (orderPlacedSuccessful) {
             text1.setText("Your order no " + OrderID + " has been placed Successfully.");
+            tx.setText(getIntent().getStringExtra("sms"));
             successOrder.setVisibility(View.VISIBLE);
 
         } else {
