@@ -273,8 +273,8 @@ public class CategioresActivity extends AppCompatActivity {
     }
 
     /**
-     * All rows share one categoriesList. Each expansion clears it and refills it with the tapped
-     * row's categories.
+     * Each expansion gives the tapped row a new categoriesList, filled with that row's categories,
+     * so a grid opened earlier keeps its own.
      */
     public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAdapter.MyView> {
         Context context;
@@ -326,7 +326,7 @@ public class CategioresActivity extends AppCompatActivity {
                     } else {
                         holder.recycler.setVisibility(View.VISIBLE);
                         holder.img.animate().rotation(0).start();
-                        categoriesList.clear();
+                        categoriesList = new ArrayList<>();
                         for (Categories mCategories : CategioresActivity.this.CategoriesList) {
                             // Categories whose parent ID matches the tapped main category are
                             // collected. For example, main ID 3.0 picks up every category with
@@ -336,8 +336,8 @@ public class CategioresActivity extends AppCompatActivity {
                                 mySet.add(mCategories);
                                 for (Categories mGrocery : mySet) {
                                     categoriesList.add(mGrocery);
-                                    // The adapter holds the shared list itself, so the last one
-                                    // set shows every match appended so far.
+                                    // The adapter holds the list itself, so the last one set
+                                    // shows every match appended so far.
                                     CategoriesAdapter adapter = new CategoriesAdapter(context, categoriesList);
                                     holder.recycler.setLayoutManager(new GridLayoutManager(CategioresActivity.this, 3));
                                     holder.recycler.setAdapter(adapter);

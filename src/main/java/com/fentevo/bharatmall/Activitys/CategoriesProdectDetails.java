@@ -266,10 +266,9 @@ public class CategoriesProdectDetails extends FragmentActivity{
         super.onResume();
         intanse  = this;
         setItemCountToCart(dbSelect.getTotlaInsertedRow("MyCart"));
-        // The page count comes from the tabs the TabLayout already holds. setupWithViewPager then
-        // rebuilds the tabs from this adapter, so the count carries over between rebuilds. getItem
-        // indexes subCategoriesArrayList by page, so the count must not exceed that list's size.
-        DynamicFragmentAdapter adapter = new DynamicFragmentAdapter(getSupportFragmentManager(), tablayout.getTabCount());
+        // One page per subcategory. setupWithViewPager then makes one tab per page, titled by
+        // getPageTitle, so later rebuilds that count the tabs get the same number.
+        DynamicFragmentAdapter adapter = new DynamicFragmentAdapter(getSupportFragmentManager(), subCategoriesArrayList.size());
         viewPager.setAdapter(adapter);
         tablayout.setupWithViewPager(viewPager);
 
@@ -345,10 +344,10 @@ public class CategoriesProdectDetails extends FragmentActivity{
 
                     // sp lives on each holder and starts at 0. A first click on position 3 scrolls
                     // to 4, bringing the next chip into view. A later click left of sp scrolls one
-                    // before the clicked chip.
+                    // before the clicked chip, or to the first chip.
                     if (holder.sp > position)
                     {
-                        holder.sp = position - 1;
+                        holder.sp = Math.max(position - 1, 0);
                         rcSubCategories.smoothScrollToPosition(holder.sp);
                     }
                     else
@@ -577,6 +576,11 @@ public class CategoriesProdectDetails extends FragmentActivity{
             return mNumOfTabs;
         }
 
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return subCategoriesArrayList.get(position).SubCategoryName;
+        }
+
     }
 
     /**
@@ -765,6 +769,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                 }
                 else
                 {
+                    holder.btnDiscount.setVisibility(View.VISIBLE);
                     holder.btnDiscount.setText(String.valueOf(categoryItem.Discount) + "% OFF");
                 }
 
@@ -832,7 +837,9 @@ public class CategoriesProdectDetails extends FragmentActivity{
                                         editor.putString("Pincode", editPincode.getText().toString());
                                         editor.commit();
 
-                                        getCategoryItems(editPincode.getText().toString());
+                                        // the list of the selected chip is asked again, now with the saved pincode
+                                        SubCategories current = subCategoriesArrayList.get(((SubCategoriesAdapter) rcSubCategories.getAdapter()).row_index);
+                                        CategoriesProdectDetails.this.getCategoryItems(current.SubCategoryID, current.SubCategoryName);
                                         dialog.dismiss();
                                     }
                                 }
@@ -1009,8 +1016,8 @@ public class CategoriesProdectDetails extends FragmentActivity{
         }
 
         /**
-         * Reloads the item list after a pincode is entered. The given pincode goes in the "Sort"
-         * field.
+         * No longer called: it sent the literals "itemId" and "items". The pincode dialog reloads
+         * through the activity's getCategoryItems instead.
          */
         private void getCategoryItems(String Pincode)
         {

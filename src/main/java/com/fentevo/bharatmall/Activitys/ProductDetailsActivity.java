@@ -636,10 +636,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
                         else {
                             String qtymaxList=getIntent().getStringExtra("qtymax");
-                            // This needs the launching intent to carry "qtymax" as a numeric
-                            // string. With a maximum of 3, a next count of 4 is refused. With a
-                            // maximum of 0, a count of 4 is still added.
-                            double maxProductCnt=Double.parseDouble(qtymaxList);
+                            // "qtymax" is a numeric string, and only CategoriesProdectDetails sends
+                            // it; without it there is no limit. With a maximum of 3, a next count of
+                            // 4 is refused. With a maximum of 0, a count of 4 is still added.
+                            double maxProductCnt=qtymaxList == null ? 0 : Double.parseDouble(qtymaxList);
                             // a maximum of 0 means no limit
                             if (maxProductCnt < count) {
                                 if (maxProductCnt == 0) {
@@ -808,6 +808,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 records.BharatMiles=obj3.getDouble("BharatMiles");
                                 records.ReturnPolicy=obj3.getString("ReturnPolicy");
                                 records.IsShippingFree=obj3.getString("IsShippingFree");
+                                records.StockQuantity=obj3.getDouble("StockQuantity");
                                 records.FeatureName=featureName;
                                 records.FeatureDesc=featureDesc;
                                 records.ItemImage=slidePicList.get(0);

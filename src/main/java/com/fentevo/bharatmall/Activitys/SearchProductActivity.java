@@ -804,13 +804,14 @@ public class SearchProductActivity extends AppCompatActivity
                 holder.txItemName.setText(categoryItems.ItemName);
                 holder.tvAvailbleQTY.setText(categoryItems.AvailableQTY);
 
-                // A zero discount hides the badge. Other values only set its text.
+                // A zero discount hides the badge. Other values show it with their text.
                 if (categoryItems.Discount == 0)
                 {
                     holder.btnDiscount.setVisibility(View.GONE);
                 }
                 else
                 {
+                    holder.btnDiscount.setVisibility(View.VISIBLE);
                     holder.btnDiscount.setText(String.valueOf(categoryItems.Discount) + "% OFF");
                 }
 

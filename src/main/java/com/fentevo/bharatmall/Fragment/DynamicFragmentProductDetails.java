@@ -274,6 +274,7 @@ public class DynamicFragmentProductDetails extends Fragment {
                 if (categoryItem.Discount == 0) {
                     holder.btnDiscount.setVisibility(View.GONE);
                 } else {
+                    holder.btnDiscount.setVisibility(View.VISIBLE);
                     holder.btnDiscount.setText(String.valueOf(categoryItem.Discount) + "% OFF");
                 }
                 holder.categoryItems = categoryItem;
