@@ -559,17 +559,18 @@ public class CartActivity extends AppCompatActivity {
             if (cart.Discount == 0) {
                 holder.btnDiscount.setVisibility(View.GONE);
             } else {
+                // A recycled row may come from a row that hid the badge.
+                holder.btnDiscount.setVisibility(View.VISIBLE);
                 holder.btnDiscount.setText(String.valueOf(cart.Discount) + "% OFF");
             }
 
-            // Savings are recomputed from the prices displayed in this row. For Price 120,
-            // OfferPrice 100 and 3 items, (120 - 100) * 3 = 60 is added.
-            double total = Double.parseDouble(holder.txItemPrice.getText().toString());
-            double totalSaving = Double.parseDouble(holder.txItemPriceOff.getText().toString()) - total;
-            double remDecimal = (totalSaving * cart.ItemCount);
-            // totalSavings is one activity-wide running sum that every bind adds to. The quantity
-            // handlers reset it to 0 so the next full rebind starts from zero.
-            totalSavings = totalSavings + remDecimal;
+            // Savings are summed over the whole cart at every bind, so rebinding rows (a return
+            // to the cart, a scroll) does not add them again. For Price 120, OfferPrice 100 and
+            // 3 items, (120 - 100) * 3 = 60 is counted.
+            totalSavings = 0;
+            for (SubHeadingRecords row : cartKList) {
+                totalSavings = totalSavings + (row.Price - row.OfferPrice) * row.ItemCount;
+            }
             // Rounds to at most four decimals before display, so 59.99999999 becomes 60.0.
             DecimalFormat f = new DecimalFormat("##.####");
             double five = Double.parseDouble(f.format(totalSavings));

@@ -165,7 +165,6 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         dbDelected.deleteFullTable("CategoryDetail");
-                        dbDelected.deleteFullTable("MyCart");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectData = jsonArray.getJSONObject(i);
@@ -196,8 +195,10 @@ public class LoginActivity extends AppCompatActivity {
                                             jsonObjectData.getString("Msg"), true);
                                 }
 
-                                // Restore the member's cart items into the local cart table
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("Table1");
+                                // Restore the member's cart items into the local cart table; not on the way
+                                // to checkout, whose order is the cart the guest saw (Login/Item and Qty)
+                                JSONArray jsonArray1 = "CheckOut".equalsIgnoreCase(getIntent().getStringExtra("BankToCheckout"))
+                                        ? new JSONArray() : jsonObject.getJSONArray("Table1");
                                 for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
                                     JSONObject jsonObjectData1 = jsonArray1.getJSONObject(i1);
 
@@ -250,7 +251,7 @@ public class LoginActivity extends AppCompatActivity {
                                     Intent intent1 = getIntent();
                                     if (intent1.getExtras() != null) {
                                         String Checkout = intent1.getStringExtra("BankToCheckout");
-                                        if (Checkout.equalsIgnoreCase("CheckOut")) {
+                                        if ("CheckOut".equalsIgnoreCase(Checkout)) {
                                             Intent intent = new Intent(LoginActivity.this, CheckoutAddress.class);
                                             startActivity(intent);
                                             finish();

@@ -276,7 +276,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
         params.put("CallType", "3");
         params.put("EmailID", SharePref.getEmail(MyProfileActivity.this));
-        params.put("FName", SharePref.getFName(MyProfileActivity.this));
+        params.put("FName", editFirstNme.getText().toString());
         params.put("LName", editLastName.getText().toString());
         params.put("BankName", editBankName.getText().toString());
         params.put("AccountName", editAccountName.getText().toString());
@@ -406,8 +406,8 @@ public class MyProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * editReferralId is set twice; the value from getRefferalId() is the one that remains. The
-     * bank name is also set twice from the same value.
+     * editReferralId shows the sponsor, or the referral saved by a profile update when there is
+     * one. The bank name is set twice from the same value.
      */
     private void getShareprefance() {
         editReferralId.setText(SharePref.SponsorId(MyProfileActivity.this));
@@ -421,7 +421,9 @@ public class MyProfileActivity extends AppCompatActivity {
         editBankName.setText(SharePref.BackName(MyProfileActivity.this));
         editmobileNo.setText(SharePref.MobileNo(MyProfileActivity.this));
         editEmail.setText(SharePref.EmailId(MyProfileActivity.this));
-        editReferralId.setText(SharePref.getRefferalId(MyProfileActivity.this));
+        if (!SharePref.getRefferalId(MyProfileActivity.this).isEmpty()) {
+            editReferralId.setText(SharePref.getRefferalId(MyProfileActivity.this));
+        }
     }
 
 
