@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -62,8 +61,8 @@ public class CartTest {
     /** Waits for the cart's answer from the server (its loading dialog closes) and its rows on the screen. */
     private static void awaitRows(CartActivity cart, int rows) {
         RecyclerView list = cart.findViewById(R.id.cartrecyclerview);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        AppHost.await(() -> !loading.isShowing() && list.getChildCount() == rows
+        AppHost.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == cart && d.isShowing())
+                && list.getChildCount() == rows
                 && list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
     }
 
