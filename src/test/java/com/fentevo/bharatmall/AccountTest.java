@@ -1,28 +1,34 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.alert;
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.newMobile;
+import static com.fentevo.bharatmall.AppHost.next;
+import static com.fentevo.bharatmall.AppHost.post;
+import static com.fentevo.bharatmall.AppHost.pref;
+import static com.fentevo.bharatmall.AppHost.started;
+import static com.fentevo.bharatmall.AppHost.text;
+import static com.fentevo.bharatmall.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
-
 
 import com.fentevo.bharatmall.Activitys.CreateAcActivity;
 import com.fentevo.bharatmall.Activitys.DashBoradActivity;
 import com.fentevo.bharatmall.Activitys.ForgotPasswordActivity;
 import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.Activitys.MyProfileActivity;
-import com.fentevo.bharatmall.ApplicationConfigure.ApplicationConfigure;
 import com.fentevo.bharatmall.ModelClasses.SubHeadingRecords;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerInsert;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
@@ -34,15 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -51,8 +52,6 @@ import java.util.regex.Pattern;
 /** Jobs J17-J20: log in, forgot password, register, profile; against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static int serial;
-
     @Before
     public void setUp() {
         AppHost.start();
@@ -60,39 +59,10 @@ public class AccountTest {
 
     // ------------------------------------------------------------------ helpers shared with CartTest
 
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The screen the activity started (waiting for it), built as the app would start it. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the app to start an activity and returns its intent (Robolectric keeps one queue for the app). */
-    static Intent started(Activity from) {
-        AppHost.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** The member's saved cart (item id → quantity) as the server holds it now. */
     static Map<Integer, Integer> serverCart(String mobile, String password) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(ApplicationConfigure.Login).openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write(("MobileNo=" + mobile + "&Password=" + password + "&DeviceID=&AccessKey="
-                    + ApplicationConfigure.Token).getBytes(StandardCharsets.UTF_8));
-            JSONArray rows = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+            JSONArray rows = new JSONObject(post("Login", "MobileNo", mobile, "Password", password, "DeviceID", ""))
                     .getJSONArray("Table1");
             Map<Integer, Integer> out = new TreeMap<>();
             for (int i = 0; i < rows.length(); i++) {
@@ -102,23 +72,6 @@ public class AccountTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Waits for an alert dialog that the previous one is not, and returns it. */
-    static AlertDialog alert(AlertDialog previous) {
-        AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    /** Fills the login screen and taps Login. */
-    static void logIn(LoginActivity login, String mobile, String password) {
-        type(login, R.id.editNumber, mobile);
-        type(login, R.id.editPassword, password);
-        login.findViewById(R.id.btnLogins).performClick();
     }
 
     /** Puts an item in the cart store as a product list does. */
@@ -139,11 +92,6 @@ public class AccountTest {
             out.put((int) r.ItemID, r.ItemCount);
         }
         return out;
-    }
-
-    /** A mobile number no member has yet. */
-    static String newMobile() {
-        return "78" + String.format("%08d", (System.currentTimeMillis() / 7 + ++serial) % 100000000);
     }
 
     /** Registers a member through the registration screen; returns the login screen it opens. */
@@ -180,9 +128,7 @@ public class AccountTest {
         Map<Integer, Integer> expected = serverCart("9800000001", "asha1234");
         expected.put(2002, 1);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "9800000001", "asha1234");
-        Intent dashboard = started(login);
+        Intent dashboard = logIn("9800000001", "asha1234");
 
         assertEquals(DashBoradActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("showOtherView", dashboard.getStringExtra("keyDashBorad"));
@@ -341,9 +287,7 @@ public class AccountTest {
         alert(updated).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(DashBoradActivity.class.getName(), started(profile).getComponent().getClassName());
         assertEquals("", pref("Login", "Msg"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, mobile, "pass1234");
-        started(login);
+        logIn(mobile, "pass1234");
 
         MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         assertEquals("After", text(again, R.id.editFirstNme));
@@ -352,9 +296,5 @@ public class AccountTest {
         assertEquals("55501", text(again, R.id.editAccountNo));
         assertEquals("BARB0000001", text(again, R.id.editIFSCCode));
         assertEquals("BM1001", text(again, R.id.editReferralId));
-    }
-
-    static String pref(String file, String key) {
-        return app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 }

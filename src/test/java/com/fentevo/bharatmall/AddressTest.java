@@ -1,14 +1,15 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.newMember;
+import static com.fentevo.bharatmall.AppHost.next;
+import static com.fentevo.bharatmall.AppHost.pref;
+import static com.fentevo.bharatmall.AppHost.text;
+import static com.fentevo.bharatmall.AppHost.type;
 import static com.fentevo.bharatmall.CheckoutTest.cart;
 import static com.fentevo.bharatmall.CheckoutTest.checkout;
-import static com.fentevo.bharatmall.CheckoutTest.login;
-import static com.fentevo.bharatmall.CheckoutTest.newMember;
-import static com.fentevo.bharatmall.CheckoutTest.next;
-import static com.fentevo.bharatmall.CheckoutTest.pref;
 import static com.fentevo.bharatmall.CheckoutTest.proceed;
 import static com.fentevo.bharatmall.CheckoutTest.row;
-import static com.fentevo.bharatmall.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentevo.bharatmall.Activitys.CheckoutAddress;
@@ -43,10 +43,6 @@ public class AddressTest {
         AppHost.start();
     }
 
-    static void type(android.app.Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     /** Waits for an alert with this message, and returns it. */
     static AlertDialog alert(String message) {
         AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -57,7 +53,7 @@ public class AddressTest {
     /** J23 from checkout: no address yet, add one (pincode checked first); checkout comes back with it, landmark too. */
     @Test
     public void addedAddressBecomesTheDeliveryAddress() throws Exception {
-        login(newMember(""), "pass1234");
+        logIn(newMember("", ""), "pass1234");
         cart(2001, 1, 32);
         CheckoutAddress checkout = checkout();
         assertEquals(View.GONE, checkout.findViewById(R.id.alreadyexitsAddress).getVisibility());
@@ -85,7 +81,7 @@ public class AddressTest {
     /** J23 rules: an undeliverable pincode keeps the form closed; an address off the delivery pincode is not saved. */
     @Test
     public void addressPincodeMustBeDeliverableAndTheDeliveryPincode() throws Exception {
-        login(newMember(""), "pass1234");
+        logIn(newMember("", ""), "pass1234");
         NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
         type(form, R.id.editPincode, "999999");
         form.findViewById(R.id.btnGo).performClick();
@@ -106,7 +102,7 @@ public class AddressTest {
     /** J24 from My Addresses: the edited address keeps its id and new landmark, and can be ordered to. */
     @Test
     public void editedAddressKeepsItsIdAndCanBeOrderedTo() throws Exception {
-        login(newMember("5 Hill Road"), "pass1234");
+        logIn(newMember("5 Hill Road", ""), "pass1234");
         MyAddress list = Robolectric.buildActivity(MyAddress.class).setup().get();
         row(list, R.id.recyclerAddress, 0).findViewById(R.id.im_edit).performClick();
         NewAddressActivity form = next(list, NewAddressActivity.class);
@@ -127,7 +123,7 @@ public class AddressTest {
     /** J21: a deleted address leaves the list (and the server); with none left, "add new" shows. */
     @Test
     public void deletedAddressLeavesTheList() throws Exception {
-        login(newMember("5 Hill Road"), "pass1234");
+        logIn(newMember("5 Hill Road", ""), "pass1234");
         MyAddress list = Robolectric.buildActivity(MyAddress.class).setup().get();
         row(list, R.id.recyclerAddress, 0).findViewById(R.id.im_delete).performClick();
         alert("Address delete Successfully .").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,7 +136,7 @@ public class AddressTest {
     /** J22 rule: only an address on the delivery pincode can be chosen (Asha: 400001 and 411001; read only). */
     @Test
     public void onlyAnAddressOnTheDeliveryPincodeCanBeChosen() {
-        login("9800000001", "asha1234");
+        logIn("9800000001", "asha1234");
         ChooseAddressActiivty choose = Robolectric.buildActivity(ChooseAddressActiivty.class).setup().get();
         row(choose, R.id.recyclerAddress, 1).findViewById(R.id.cardAddress).performClick();
         assertEquals("Please edit you adddress, delivery pincode and address pincode should be same..!!", ShadowToast.getTextOfLatestToast());

@@ -1,21 +1,20 @@
 package com.fentevo.bharatmall;
 
 import static com.fentevo.bharatmall.AccountTest.cart;
-import static com.fentevo.bharatmall.AccountTest.logIn;
-import static com.fentevo.bharatmall.AccountTest.next;
-import static com.fentevo.bharatmall.AccountTest.pref;
 import static com.fentevo.bharatmall.AccountTest.putInCart;
-import static com.fentevo.bharatmall.AccountTest.started;
-import static com.fentevo.bharatmall.AccountTest.text;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.next;
+import static com.fentevo.bharatmall.AppHost.pref;
+import static com.fentevo.bharatmall.AppHost.started;
+import static com.fentevo.bharatmall.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +70,7 @@ public class CartTest {
         RecyclerView list = cart.findViewById(R.id.cartrecyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.txItemName)).getText().toString().equals(name)) {
+            if (text(row, R.id.txItemName).equals(name)) {
                 return row;
             }
         }
@@ -79,7 +78,7 @@ public class CartTest {
     }
 
     private static String rowText(CartActivity cart, String name, int id) {
-        return ((TextView) row(cart, name).findViewById(id)).getText().toString();
+        return text(row(cart, name), id);
     }
 
     /** Taps a button of the row and waits for the cart to come back from the server. */
@@ -116,7 +115,7 @@ public class CartTest {
 
         row(cart, "Potato 1kg").findViewById(R.id.imgCancel).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure to delete this item form your shopping bag?", shadowOf(ask).getMessage().toString());
+        assertEquals("Are you sure to delete this item form your shopping bag?", message(ask));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitRows(cart, 1);
         assertEquals("1 Items", text(cart, R.id.txItems));
@@ -179,7 +178,7 @@ public class CartTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.btnDiscount).getVisibility());
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.btnDiscount).getVisibility());
-        assertEquals("20% OFF", ((TextView) holder.itemView.findViewById(R.id.btnDiscount)).getText().toString());
+        assertEquals("20% OFF", text(holder.itemView, R.id.btnDiscount));
     }
 
     @Test
@@ -203,9 +202,7 @@ public class CartTest {
     @Test
     public void aMemberProceedsStraightToCheckout() {
         putInCart(2003, "Tomato 1kg", 45, 38, 3);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "9800000000", "ravi1234");
-        assertNotNull(started(login));
+        assertNotNull(logIn("9800000000", "ravi1234"));
         CartActivity cart = openCart(1);
         cart.findViewById(R.id.rlcheckout).performClick();
         assertEquals(CheckoutAddress.class.getName(), started(cart).getComponent().getClassName());

@@ -1,12 +1,14 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.text;
+import static com.fentevo.bharatmall.AppHost.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -202,7 +203,7 @@ public class CatalogueTest {
 
     /** The screen's own delivery-pincode check saves it. */
     static void savePincode(CategoriesProdectDetails screen, String pincode) {
-        ((TextView) screen.findViewById(R.id.editsearch)).setText(pincode);
+        type(screen, R.id.editsearch, pincode);
         screen.findViewById(R.id.btnCheck).performClick();
         settle();
     }
@@ -255,14 +256,6 @@ public class CatalogueTest {
         return out;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static void tap(View parent, int id) {
         parent.findViewById(id).performClick();
         settle();
@@ -273,6 +266,6 @@ public class CatalogueTest {
     }
 
     static int inCart(double itemId) {
-        return new DataBaseHandlerSelect(RuntimeEnvironment.getApplication()).getItemCount(itemId);
+        return new DataBaseHandlerSelect(app()).getItemCount(itemId);
     }
 }

@@ -1,5 +1,16 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.alert;
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.dialogWith;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.newMember;
+import static com.fentevo.bharatmall.AppHost.next;
+import static com.fentevo.bharatmall.AppHost.post;
+import static com.fentevo.bharatmall.AppHost.pref;
+import static com.fentevo.bharatmall.AppHost.text;
+import static com.fentevo.bharatmall.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -24,7 +32,6 @@ import com.fentevo.bharatmall.Activitys.CartActivity;
 import com.fentevo.bharatmall.Activitys.CheckoutAddress;
 import com.fentevo.bharatmall.Activitys.ChooseAddressActiivty;
 import com.fentevo.bharatmall.Activitys.DashBoradActivity;
-import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.Activitys.PaymentActivity;
 import com.fentevo.bharatmall.ModelClasses.SubHeadingRecords;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerDelete;
@@ -36,17 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Checkout, placing an order and the payment result (JOBS J25-J31), against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,50 +55,6 @@ public class CheckoutTest {
     }
 
     // ------------------------------------------------------------------ shared steps
-
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static String pref(String file, String key) {
-        return app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
-    }
-
-    /** Posts a form to the server as the app does; returns the body. */
-    static String post(String api, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("AccessKey=BharatMallAndroid");
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bharatmall.host") + "WebAPI/api/" + api).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Registers a fresh member at pincode 400001 (with a default address when street is given); returns the mobile. */
-    static String newMember(String street) throws Exception {
-        String mobile = "97" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        String reply = post("MenberRegister", "CallType", "2", "FName", "Test", "LName", "Buyer", "MobileNo", mobile,
-                "EMailID", mobile + "@example.com", "Address1", street, "Address2", "", "Country", "India", "State", "Maharashtra",
-                "City", "Mumbai", "Pincode", "400001", "Password", "pass1234", "ConfirmPassword", "pass1234", "SponsorID", "", "OTP", "123");
-        assertTrue(reply, reply.contains("INS"));
-        return mobile;
-    }
-
-    /** Logs in through the login screen; returns what it starts. */
-    static Intent login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnLogins).performClick();
-        AppHost.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
 
     /** Replaces the cart with these (item id, count, offer price) rows, as the product screens' Add writes them. */
     static void cart(double... rows) {
@@ -120,14 +73,6 @@ public class CheckoutTest {
         return new DataBaseHandlerSelect(app()).getTotlaInsertedRow("MyCart");
     }
 
-    /** Starts the activity that "from" started last, with the intent it was given. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        AppHost.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The cart's checkout button, then the checkout screen with its order summary loaded. */
     static CheckoutAddress checkout() {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
@@ -140,20 +85,6 @@ public class CheckoutTest {
     static void awaitSummary(CheckoutAddress checkout) {
         AppHost.await(() -> checkout.findViewById(R.id.llnOrderDetails).getVisibility() == View.VISIBLE
                 && ((Spinner) checkout.findViewById(R.id.spn_deliveryslot)).getAdapter() != null);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The showing dialog that holds this view, or null. */
-    static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     /** Row i of a list once it is shown. */
@@ -185,7 +116,7 @@ public class CheckoutTest {
     /** J25: the summary adds the server's shipping and packaging (by weight) to the cart amount; slots offered. */
     @Test
     public void summaryShowsTheCartWithTheServersCharges() throws Exception {
-        login(newMember(""), "pass1234");
+        logIn(newMember("", ""), "pass1234");
         cart(2001, 2, 32, 2004, 1, 18);
         CheckoutAddress checkout = checkout();
         assertEquals("82", text(checkout, R.id.txAmount));
@@ -201,15 +132,14 @@ public class CheckoutTest {
     /** J27: a wrong code is refused and changes nothing; a good one lowers the total once. */
     @Test
     public void promoCodeIsAppliedAndAWrongOneRefused() throws Exception {
-        login(newMember(""), "pass1234");
+        logIn(newMember("", ""), "pass1234");
         cart(2001, 2, 32, 2004, 1, 18);
         CheckoutAddress checkout = checkout();
-        ((EditText) checkout.findViewById(R.id.txtPromocode)).setText("NOPE");
+        type(checkout, R.id.txtPromocode, "NOPE");
         checkout.findViewById(R.id.btnApply).performClick();
-        AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Invalid promo code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Invalid promo code", message(alert(null)));
         assertEquals("132", text(checkout, R.id.txGrandTotal));
-        ((EditText) checkout.findViewById(R.id.txtPromocode)).setText("save50");
+        type(checkout, R.id.txtPromocode, "save50");
         checkout.findViewById(R.id.btnApply).performClick();
         AppHost.await(() -> checkout.findViewById(R.id.linearDisAmt).getVisibility() == View.VISIBLE);
         assertEquals("50.0", text(checkout, R.id.txtDisAmount));
@@ -220,12 +150,11 @@ public class CheckoutTest {
     /** J26 + J29/J30 "RP": points that cover the total hide the payment choice; the order needs no payment. */
     @Test
     public void rewardPointsPayTheWholeOrder() {
-        login("9800000001", "asha1234");
+        logIn("9800000001", "asha1234");
         cart(2004, 1, 18);
         CheckoutAddress checkout = chooseAddress(checkout(), 0);
         checkout.findViewById(R.id.btnViewRewardsPoints).performClick();
-        AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog points = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog points = alert(null);
         EditText entry = points.findViewById(R.id.editEnterRewardPoint);
         assertEquals(pref("Login", "UsedUpTo"), entry.getText().toString());
         entry.setText("69");
@@ -246,12 +175,11 @@ public class CheckoutTest {
     /** J29 rules: with no address chosen the server's refusal is shown; a visible slot must be picked. */
     @Test
     public void proceedNeedsAnAddressAndASlot() throws Exception {
-        login(newMember("5 Hill Road"), "pass1234");
+        logIn(newMember("5 Hill Road", ""), "pass1234");
         cart(2001, 1, 32);
         CheckoutAddress checkout = checkout();
         checkout.findViewById(R.id.rlProccessedFinal).performClick();
-        AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Please Enter Delivery Address.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please Enter Delivery Address.", message(alert(null)));
         checkout = chooseAddress(checkout, 0);
         checkout.findViewById(R.id.rlProccessedFinal).performClick();
         assertEquals("Please select Delivery slot.", ShadowToast.getTextOfLatestToast());
@@ -262,7 +190,7 @@ public class CheckoutTest {
     /** J29/J30 COD, and job 4: the placed order's SMS text is shown; the cart is emptied; on to the dashboard. */
     @Test
     public void cashOnDeliveryOrderIsPlacedAndShowsTheSms() throws Exception {
-        login(newMember("5 Hill Road"), "pass1234");
+        logIn(newMember("5 Hill Road", ""), "pass1234");
         cart(2001, 2, 32, 2004, 1, 18);
         CheckoutAddress checkout = chooseAddress(checkout(), 0);
         assertEquals("5 Hill Road", text(checkout, R.id.txAddress));
@@ -279,8 +207,8 @@ public class CheckoutTest {
     /** J30 online: the gateway stand-in does not pay, so the failure panel shows, the cart and the unpaid order stay. */
     @Test
     public void onlinePaymentEndsUnpaid() throws Exception {
-        String mobile = newMember("5 Hill Road");
-        login(mobile, "pass1234");
+        String mobile = newMember("5 Hill Road", "");
+        logIn(mobile, "pass1234");
         cart(2001, 2, 32, 2004, 1, 18);
         CheckoutAddress checkout = chooseAddress(checkout(), 0);
         ((RadioButton) checkout.findViewById(R.id.chkPaytm)).setChecked(true);
@@ -297,7 +225,7 @@ public class CheckoutTest {
     /** Job 5: the branch user picks a member on the dashboard and orders to that member's address. */
     @Test
     public void branchUserOrdersForTheMemberServed() throws Exception {
-        Robolectric.buildActivity(DashBoradActivity.class, login("9800000009", "branch1234")).setup();
+        Robolectric.buildActivity(DashBoradActivity.class, logIn("9800000009", "branch1234")).setup();
         AppHost.await(() -> dialogWith(R.id.editAutoTextField) != null);
         Dialog pick = dialogWith(R.id.editAutoTextField);
         ((TextView) pick.findViewById(R.id.editAutoTextField)).setText("BM1002:Ramesh Kumar");

@@ -1,5 +1,10 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.text;
+import static com.fentevo.bharatmall.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +18,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +53,10 @@ public class InfoAndHelpTest {
 
     @Test
     public void helpCallsSupportOnceThePhonePermissionIsGranted() {
-        OrdersTest.login("9800000001", "asha1234");
+        logIn("9800000001", "asha1234");
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         OrdersTest.answerPermissions(help, 2, true);
-        assertEquals("9800000001", ((EditText) help.findViewById(R.id.editNumber)).getText().toString());
+        assertEquals("9800000001", text(help, R.id.editNumber));
         help.findViewById(R.id.callRelative).performClick();
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -80,13 +82,13 @@ public class InfoAndHelpTest {
         // name, mobile and message are required
         help.findViewById(R.id.btnSend).performClick();
         assertEquals("Please enter name .", ShadowToast.getTextOfLatestToast());
-        ((EditText) help.findViewById(R.id.editName)).setText("Asha");
-        ((EditText) help.findViewById(R.id.editNumber)).setText("9800000001");
+        type(help, R.id.editName, "Asha");
+        type(help, R.id.editNumber, "9800000001");
         help.findViewById(R.id.btnSend).performClick();
         assertEquals("Please enter message .", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(help).getNextStartedActivity());
 
-        ((EditText) help.findViewById(R.id.editmsg)).setText("My order is late");
+        type(help, R.id.editmsg, "My order is late");
         help.findViewById(R.id.btnSend).performClick();
         Intent send = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -99,7 +101,7 @@ public class InfoAndHelpTest {
     @Test
     public void refusedCameraAndPhonePermissionsGiveTheirDialogs() {
         // once refused before: OK on the explanation asks the system again
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("This functionality requires camera and write permission.", latestMessage());
         OrdersTest.press(DialogInterface.BUTTON_POSITIVE);
@@ -108,7 +110,7 @@ public class InfoAndHelpTest {
         assertFalse(help.isFinishing());
 
         // refused for good: OK leads to the app's settings
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
         HelpActivity again = Robolectric.buildActivity(HelpActivity.class).setup().get();
         OrdersTest.answerPermissions(again, 2, false);
         assertEquals("This functionality requires camera and write permission.", latestMessage());
@@ -121,9 +123,9 @@ public class InfoAndHelpTest {
     public void refusedGalleryPermissionIsToldAndAskedAgain() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         OrdersTest.answerPermissions(help, 2, true);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ);
+        shadowOf(app()).denyPermissions(READ);
         help.findViewById(R.id.btnChoose).performClick();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         OrdersTest.answerPermissions(help, 1, false);
         assertEquals("Camera and write permission denied.", latestMessage());
 
@@ -154,7 +156,7 @@ public class InfoAndHelpTest {
 
     @Test
     public void rewardPointsShowTheMembersTotalsAndExpiry() {
-        Intent next = OrdersTest.login("9800000001", "asha1234");
+        Intent next = logIn("9800000001", "asha1234");
         DashBoradActivity dashboard = Robolectric.buildActivity(DashBoradActivity.class, next).setup().get();
         AppHost.await(() -> !SharePref.getAvailableRewardPoints(dashboard).equals("0"));
         shadowOf(dashboard).clearNextStartedActivities();
@@ -180,17 +182,13 @@ public class InfoAndHelpTest {
     }
 
     private static AllAboutUsActivty page(String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllAboutUsActivty.class).putExtra("Type", type);
+        Intent intent = new Intent(app(), AllAboutUsActivty.class).putExtra("Type", type);
         return Robolectric.buildActivity(AllAboutUsActivty.class, intent).setup().get();
     }
 
     private static String latestMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return message(dialog);
     }
 }

@@ -1,5 +1,11 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.post;
+import static com.fentevo.bharatmall.AppHost.started;
+import static com.fentevo.bharatmall.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,10 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentevo.bharatmall.Activitys.BVLadgerActivity;
 import com.fentevo.bharatmall.Activitys.BharartLinkActivity;
 import com.fentevo.bharatmall.Activitys.DashBoradActivity;
-import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.Activitys.OrderDetailsActivity;
 import com.fentevo.bharatmall.Activitys.OrderHistoryActivity;
-import com.fentevo.bharatmall.ApplicationConfigure.ApplicationConfigure;
 import com.fentevo.bharatmall.SharedPreferenceManager.SharePref;
 
 import org.json.JSONObject;
@@ -37,16 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -55,8 +53,6 @@ import java.util.zip.ZipFile;
 /** Orders (J32-J35), the BV ledger (J36) and the direct-link sheet (J37), against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
         AppHost.start();
@@ -104,7 +100,7 @@ public class OrdersTest {
         firstRow(history).findViewById(R.id.imgInvoice).performClick();
         View rlmsg = history.findViewById(R.id.rlmsg);
         AppHost.await(() -> rlmsg.getVisibility() == View.VISIBLE);
-        assertEquals("Downloading Complete..", ((TextView) history.findViewById(R.id.msg)).getText().toString());
+        assertEquals("Downloading Complete..", text(history, R.id.msg));
         File pdf = new File(Environment.getExternalStorageDirectory(), "Example Store/Invoice OrderNo -" + order + ".pdf");
         String body = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII);
         assertTrue(body.startsWith("%PDF") && body.contains("Order No: " + order));
@@ -112,7 +108,7 @@ public class OrdersTest {
         history.findViewById(R.id.btnOPen).performClick();
         Intent view = openedFile(history);
         assertEquals("application/pdf", view.getType());
-        assertEquals(pdf.length(), app.getContentResolver().openInputStream(view.getData()).available());
+        assertEquals(pdf.length(), app().getContentResolver().openInputStream(view.getData()).available());
         assertEquals(View.GONE, rlmsg.getVisibility());
     }
 
@@ -176,11 +172,11 @@ public class OrdersTest {
         assertEquals(DashBoradActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
         assertTrue(history.isFinishing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
+        shadowOf(app()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
         OrderHistoryActivity refused = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
         assertEquals("Permission required to create file in storage.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message(ShadowAlertDialog.getLatestAlertDialog()));
         press(DialogInterface.BUTTON_POSITIVE);
         answerPermissions(refused, 3, false);
         assertEquals("For Continue You need To give Permission to App.", ShadowToast.getTextOfLatestToast());
@@ -210,7 +206,7 @@ public class OrdersTest {
     @Test
     public void directLinkSheetIsDownloadedFromTheLayoutButtonAndOpened() throws Exception {
         newMember("");
-        String downline = newMember(SharePref.getMemberID(app));
+        String downline = newMember(SharePref.getMemberID(app()));
         BharartLinkActivity link = Robolectric.buildActivity(BharartLinkActivity.class).setup().get();
         answerPermissions(link, 0, true);
         findByText(link.getWindow().getDecorView(), "Download").performClick();
@@ -232,56 +228,26 @@ public class OrdersTest {
      * logged in on the login screen, a sponsored one (a downline) is only registered.
      */
     private String newMember(String sponsorId) throws Exception {
-        String mobile = "7" + String.valueOf(System.nanoTime()).substring(4, 13);
-        JSONObject r = post(ApplicationConfigure.MenberRegister, "CallType", "2", "FName", "Test", "LName", "Member",
-                "MobileNo", mobile, "EMailID", mobile + "@example.com", "Password", "pass1234", "ConfirmPassword", "pass1234",
-                "SponsorID", sponsorId, "OTP", "123", "Pincode", "400001", "Address1", "1 Test Street", "Address2", "",
-                "City", "Mumbai", "State", "Maharashtra", "Country", "India");
-        assertEquals("INS", r.getJSONArray("Table").getJSONObject(0).getString("Msg"));
+        String mobile = AppHost.newMember("1 Test Street", sponsorId);
         if (sponsorId.isEmpty()) {
-            login(mobile, "pass1234");
+            logIn(mobile, "pass1234");
         }
         return mobile;
     }
 
-    /** Logs in on the login screen; returns the screen it opens next. */
-    static Intent login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnLogins).performClick();
-        AppHost.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).clearNextStartedActivities();
-        return next;
-    }
-
     /** Places a COD order of 2001 x1 and 2002 x2 for the logged-in member, as checkout sends it. */
     private int placeOrder(String mobile) throws Exception {
-        String member = SharePref.getMemberID(app);
-        JSONObject address = post(ApplicationConfigure.Order, "CallType", "1", "MemberID", member, "MobileNo", mobile)
+        String member = SharePref.getMemberID(app());
+        JSONObject address = new JSONObject(post("Order", "CallType", "1", "MemberID", member, "MobileNo", mobile))
                 .getJSONArray("Table").getJSONObject(0);
-        JSONObject r = post(ApplicationConfigure.SaveOrder, "ItemIDList", "2001,2002", "QuantityList", "1,2", "LocalUserID", "",
+        JSONObject r = new JSONObject(post("SaveOrder", "ItemIDList", "2001,2002", "QuantityList", "1,2", "LocalUserID", "",
                 "CallType", "1", "MemberID", member, "AID", address.getString("AID"), "Name", "Test Member", "MobileNo", mobile,
                 "EmailID", mobile + "@example.com", "Address", "1 Test Street", "City", "Mumbai", "State", "Maharashtra",
                 "Pincode", "400001", "Country", "India", "ShippingAmt", "40", "SubTotal", "156.0", "Remarks", "",
-                "PaymentType", "COD", "PromoCode", "", "RewardPointAmount", "0.0", "IsRewardPointApplied", "0", "DeliverySlot", "");
+                "PaymentType", "COD", "PromoCode", "", "RewardPointAmount", "0.0", "IsRewardPointApplied", "0", "DeliverySlot", ""));
         JSONObject row = r.getJSONArray("Table").getJSONObject(0);
         assertEquals("INS", row.getString("Msg"));
         return Integer.parseInt(row.getString("OrderID"));
-    }
-
-    private static JSONObject post(String url, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder("AccessKey=" + ApplicationConfigure.Token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Answers the screen's pending permission request as the system's dialog does. */
@@ -295,7 +261,7 @@ public class OrdersTest {
         int[] results = new int[ask.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+            shadowOf(app()).grantPermissions(ask.requestedPermissions);
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
@@ -309,7 +275,7 @@ public class OrdersTest {
     }
 
     private OrderDetailsActivity details(int order) {
-        Intent intent = new Intent(app, OrderDetailsActivity.class).putExtra("OrderId", order).putExtra("status", "Pending");
+        Intent intent = new Intent(app(), OrderDetailsActivity.class).putExtra("OrderId", order).putExtra("status", "Pending");
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         RecyclerView lines = details.findViewById(R.id.recycler);
         AppHost.await(() -> lines.getChildCount() > 0);
@@ -327,7 +293,7 @@ public class OrdersTest {
     private static String awaitStatus() {
         AppHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && "Status".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return message(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Presses "Ok" on the status dialog and checks the screen it opens (none: null). */
@@ -346,17 +312,12 @@ public class OrdersTest {
 
     /** After "Open": the chooser started a second later, and the file view intent inside it. */
     private static Intent openedFile(Activity activity) {
-        AppHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = started(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.fentevo.bharatmall.provider", view.getData().getAuthority());
         return view;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static View findByText(View view, String text) {

@@ -1,5 +1,9 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.text;
+import static com.fentevo.bharatmall.AppHost.type;
 import static com.fentevo.bharatmall.CatalogueTest.inCart;
 import static com.fentevo.bharatmall.CatalogueTest.names;
 import static com.fentevo.bharatmall.CatalogueTest.openCategory;
@@ -7,7 +11,6 @@ import static com.fentevo.bharatmall.CatalogueTest.row;
 import static com.fentevo.bharatmall.CatalogueTest.savePincode;
 import static com.fentevo.bharatmall.CatalogueTest.settle;
 import static com.fentevo.bharatmall.CatalogueTest.tap;
-import static com.fentevo.bharatmall.CatalogueTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +22,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,7 +80,7 @@ public class ProductAndSearchTest {
 
         tap(product, R.id.btnAdd);
         assertEquals(1, inCart(2001));
-        assertEquals("1", CatalogueTest.text(screen, R.id.txCart));
+        assertEquals("1", text(screen, R.id.txCart));
 
         // the offered item replaces the product on this screen, and can be added more than once
         product.findViewById(R.id.llnOffer).performClick();
@@ -87,7 +88,7 @@ public class ProductAndSearchTest {
         tap(offered, R.id.btnAdd);
         tap(details(screen, "Onion 1kg"), R.id.btnPlus);
         assertEquals(2, inCart(2002));
-        assertEquals("2", CatalogueTest.text(screen, R.id.txCart));
+        assertEquals("2", text(screen, R.id.txCart));
 
         screen.findViewById(R.id.btnCart).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -147,7 +148,7 @@ public class ProductAndSearchTest {
         tap(row(results, 0), R.id.btnAdd);
         tap(row(results, 0), R.id.btnPlus);
         assertEquals(2, inCart(2012));
-        assertEquals("1", CatalogueTest.text(screen, R.id.tvCart));
+        assertEquals("1", text(screen, R.id.tvCart));
     }
 
     @Test
@@ -155,7 +156,7 @@ public class ProductAndSearchTest {
         SearchProductActivity screen = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
         RecyclerView results = screen.findViewById(R.id.scrrecycler);
         View none = screen.findViewById(R.id.llnNoresult);
-        ((TextView) screen.findViewById(R.id.editSearchProduct)).setText("zq");
+        type(screen, R.id.editSearchProduct, "zq");
         AppHost.await(() -> none.getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.btnSearch).performClick();
         AppHost.await(() -> results.getVisibility() == View.GONE);
@@ -163,7 +164,7 @@ public class ProductAndSearchTest {
         screen = search("rice");
         tap(row(screen.findViewById(R.id.scrrecycler), 0), R.id.btnAdd);
         assertEquals(0, inCart(2011));
-        assertEquals("Please enter delivery pincode ..", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please enter delivery pincode ..", message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test
@@ -188,7 +189,7 @@ public class ProductAndSearchTest {
     /** The search screen with a text searched by its search button, once the results are in. */
     private static SearchProductActivity search(String text) {
         SearchProductActivity screen = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
-        ((TextView) screen.findViewById(R.id.editSearchProduct)).setText(text);
+        type(screen, R.id.editSearchProduct, text);
         screen.findViewById(R.id.btnSearch).performClick();
         RecyclerView results = screen.findViewById(R.id.scrrecycler);
         AppHost.await(() -> results.getAdapter() != null);
@@ -219,7 +220,7 @@ public class ProductAndSearchTest {
 
     /** As the dashboard's pincode dialog leaves it. */
     private static void setPincode(String pincode) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SavePincode", Context.MODE_PRIVATE)
+        app().getSharedPreferences("SavePincode", Context.MODE_PRIVATE)
                 .edit().putString("Pincode", pincode).commit();
     }
 }

@@ -1,5 +1,8 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.started;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class ScreensTest {
     public void everyScreenOpens() {
         AppHost.start();
         // storage, camera and phone granted: the order list, link sheet and help screens close the app otherwise
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
         open(SplashActivity.class, null);
@@ -47,12 +48,9 @@ public class ScreensTest {
         open(ForgotPasswordActivity.class, null);
 
         // logged in as the seed member Asha (her saved cart is restored): the account screens need it
-        Activity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.editNumber)).setText("9800000001");
-        ((EditText) login.findViewById(R.id.editPassword)).setText("asha1234");
-        login.findViewById(R.id.btnLogins).performClick();
-        AppHost.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        open(DashBoradActivity.class, shadowOf(login).getNextStartedActivity());
+        LoginActivity login = (LoginActivity) open(LoginActivity.class, null);
+        logIn(login, "9800000001", "asha1234");
+        open(DashBoradActivity.class, started(login));
 
         open(CategioresActivity.class, null);
         SubCategories fresh = new SubCategories();
@@ -113,7 +111,7 @@ public class ScreensTest {
     }
 
     private static Intent intent(Class<? extends Activity> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
+        return new Intent(app(), screen);
     }
 
     /** Opens the screen, lets the server's first answers arrive and be shown; null on failure. */

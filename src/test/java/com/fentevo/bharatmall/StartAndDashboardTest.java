@@ -1,5 +1,12 @@
 package com.fentevo.bharatmall;
 
+import static com.fentevo.bharatmall.AppHost.app;
+import static com.fentevo.bharatmall.AppHost.dialogWith;
+import static com.fentevo.bharatmall.AppHost.logIn;
+import static com.fentevo.bharatmall.AppHost.message;
+import static com.fentevo.bharatmall.AppHost.pref;
+import static com.fentevo.bharatmall.AppHost.started;
+import static com.fentevo.bharatmall.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +32,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentevo.bharatmall.Activitys.CategoriesProdectDetails;
 import com.fentevo.bharatmall.Activitys.DashBoradActivity;
-import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.Activitys.SplashActivity;
 import com.fentevo.bharatmall.ModelClasses.SubCategories;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
@@ -35,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,10 +68,10 @@ public class StartAndDashboardTest {
         ShadowActivity.PermissionsRequest ask = shadowOf(splash).getLastRequestedPermission();
         assertEquals(LOCATION, ask.requestedPermissions[0]);
         shadowOf(splash).getNextStartedActivity(); // the system's permission screen
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        shadowOf(app()).grantPermissions(LOCATION);
         splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        assertEquals(DashBoradActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(DashBoradActivity.class.getName(), started(splash).getComponent().getClassName());
     }
 
     @Test
@@ -84,7 +89,7 @@ public class StartAndDashboardTest {
         shadowOf(never).getNextStartedActivity(); // the system's permission screen
         never.onRequestPermissionsResult(0, new String[]{LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Location permission denied with never ask again.", shadowOf(settings).getMessage().toString());
+        assertEquals("Location permission denied with never ask again.", message(settings));
         assertEquals(View.GONE, settings.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         tap(settings, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(never).getNextStartedActivity().getAction());
@@ -126,7 +131,7 @@ public class StartAndDashboardTest {
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.PopImageCancel).performClick();
         assertFalse(popup.isShowing());
-        assertEquals("1", prefs("Count").getString("ImageCount", ""));
+        assertEquals("1", pref("Count", "ImageCount"));
 
         // a grid tile, a circle and a banner open their category
         ((RecyclerView) d.findViewById(R.id.mainCategioresRc)).getChildAt(0).findViewById(R.id.subGroceryMinimuz).performClick();
@@ -155,7 +160,7 @@ public class StartAndDashboardTest {
         DashBoradActivity d = Robolectric.buildActivity(DashBoradActivity.class).setup().get();
         AppHost.await(() -> alertTitled("App Version !") != null);
         AlertDialog offer = alertTitled("App Version !");
-        assertEquals("Version 1.0 is available. Update now?", shadowOf(offer).getMessage().toString());
+        assertEquals("Version 1.0 is available. Update now?", message(offer));
         assertEquals(View.GONE, d.findViewById(R.id.mainCategioresRc).getVisibility());
 
         tap(offer, DialogInterface.BUTTON_NEGATIVE);
@@ -186,10 +191,10 @@ public class StartAndDashboardTest {
         prefs("SavePincode").edit().putString("Pincode", "400001").commit();
         DashBoradActivity d = Robolectric.buildActivity(DashBoradActivity.class).setup().get();
 
-        AppHost.await(() -> prefs("Login").getString("Msg", "").isEmpty() && d.findViewById(R.id.llnSignIn).getVisibility() == View.VISIBLE);
+        AppHost.await(() -> pref("Login", "Msg").isEmpty() && d.findViewById(R.id.llnSignIn).getVisibility() == View.VISIBLE);
         loaded(d);
         assertEquals(View.GONE, d.findViewById(R.id.llnSignOut).getVisibility());
-        assertEquals("400001", prefs("SavePincode").getString("Pincode", ""));
+        assertEquals("400001", pref("SavePincode", "Pincode"));
     }
 
     // ------------------------------------------------------------------ J5 pincode
@@ -218,8 +223,8 @@ public class StartAndDashboardTest {
         ((EditText) change.findViewById(R.id.editPin)).setText("411001");
         change.findViewById(R.id.btnOkay).performClick();
         assertFalse(change.isShowing());
-        assertEquals("411001", prefs("SavePincode").getString("Pincode", ""));
-        assertEquals("411001", prefs("SavePincode").getString("HPincode", ""));
+        assertEquals("411001", pref("SavePincode", "Pincode"));
+        assertEquals("411001", pref("SavePincode", "HPincode"));
         assertEquals("411001,Mumbai", text(d, R.id.tvLocation));
         assertEquals(0, new DataBaseHandlerSelect(d).getTotlaInsertedRow("MyCart"));
         assertEquals(View.GONE, d.findViewById(R.id.tvCart).getVisibility());
@@ -286,8 +291,8 @@ public class StartAndDashboardTest {
         d.findViewById(R.id.llnSignOut).performClick();
         AlertDialog confirm = alertTitled("Logout");
         tap(confirm, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", prefs("Login").getString("Msg", ""));
-        assertEquals("", prefs("SavePincode").getString("Pincode", ""));
+        assertEquals("", pref("Login", "Msg"));
+        assertEquals("", pref("SavePincode", "Pincode"));
         Intent again = shadowOf(d).getNextStartedActivity();
         assertEquals(DashBoradActivity.class.getName(), again.getComponent().getClassName());
         DashBoradActivity out = Robolectric.buildActivity(DashBoradActivity.class, again).setup().get();
@@ -320,8 +325,8 @@ public class StartAndDashboardTest {
         assertEquals("Selected Member: BM1002Mr. Ramesh Kumar", current.getText().toString());
         assertEquals(View.VISIBLE, pick.findViewById(R.id.alreadyexitsAddress).getVisibility());
         assertEquals("Mr. Ramesh Kumar", text(pick.findViewById(R.id.alreadyexitsAddress), R.id.txName));
-        assertEquals("BM1002", prefs("IsBranchUser").getString("BNameCode", ""));
-        assertEquals(prefs("IsBranchUser").getString("ZipCode", "-"), prefs("SavePincode").getString("Pincode", ""));
+        assertEquals("BM1002", pref("IsBranchUser", "BNameCode"));
+        assertEquals(prefs("IsBranchUser").getString("ZipCode", "-"), pref("SavePincode", "Pincode"));
 
         pick.findViewById(R.id.closedialog).performClick();
         assertFalse(pick.isShowing());
@@ -335,18 +340,10 @@ public class StartAndDashboardTest {
         layout();
     }
 
-    private static Intent logIn(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
-        login.findViewById(R.id.btnLogins).performClick();
-        return next(login);
-    }
-
     /** Logs in a member through the login screen and opens the dashboard it starts, fully loaded. */
     private static DashBoradActivity memberDashboard(String mobile, String password) {
         DashBoradActivity d = Robolectric.buildActivity(DashBoradActivity.class, logIn(mobile, password)).setup().get();
-        AppHost.await(() -> !prefs("Login").getString("Available", "").isEmpty());
+        AppHost.await(() -> !pref("Login", "Available").isEmpty());
         return loaded(d);
     }
 
@@ -357,48 +354,24 @@ public class StartAndDashboardTest {
         return d;
     }
 
-    private static Intent next(Activity from) {
-        AppHost.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private static void layout() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void rationale(boolean show) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, show);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, show);
     }
 
     private static void versionName(String name) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = name;
     }
 
     private static android.content.SharedPreferences prefs(String file) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
+        return app().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     private static int count(Activity a, int id) {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static Dialog dialogWith(int viewId) {
-        Dialog found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                found = dialog;
-            }
-        }
-        return found;
     }
 
     private static AlertDialog alertTitled(String title) {
