@@ -4,8 +4,7 @@
  * start command run it on 127.0.0.1 and the app reaches it through the "bharatmall.host" setting.
  * Answers the app's form POSTs /WebAPI/api/<Name> with the JSON its callers read, from an in-memory
  * state seeded from catalogue.json (fresh on every start), and serves the invoice PDF, the member
- * sheet .xlsx and generated PNG images. No payment gateway exists here: an online order stays unpaid
- * unless test code calls recordPayment.
+ * sheet .xlsx and generated PNG images. No payment gateway exists here: an online order stays unpaid.
  */
 package server;
 
@@ -82,19 +81,6 @@ public class BackendServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("bharatmall.port", "8080"));
         BackendServer server = start(port);
         System.err.println("[server] listening on http://127.0.0.1:" + server.port() + "/");
-    }
-
-    /** Records that an order has been paid online (only test code calls this; no gateway exists here). */
-    public synchronized void recordPayment(int orderId) {
-        try {
-            JSONObject order = order(orderId);
-            if (order != null && !order.getBoolean("Paid")) {
-                order.put("Paid", true).put("IsInvoiceCreated", 1).put("Status", "Pending");
-                credit(order);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---------------------------------------------------------------- HTTP
