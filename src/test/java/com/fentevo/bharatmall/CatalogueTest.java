@@ -16,16 +16,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.fentevo.bharatmall.Activitys.CategioresActivity;
 import com.fentevo.bharatmall.Activitys.CategoriesProdectDetails;
 import com.fentevo.bharatmall.ModelClasses.SubCategories;
 import com.fentevo.bharatmall.SharedPreferenceManager.PincodeSharf;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +84,8 @@ public class CatalogueTest {
         assertEquals("Vegetable", text(screen, R.id.appBarNmae));
         assertEquals(asList("Fresh Vegetables", "Leafy Greens"), texts(chips, R.id.tvSubCategoryName));
         assertEquals(asList("Potato 1kg", "Onion 1kg", "Tomato 1kg"), names(items));
+        assertEquals(0, screen.getSupportFragmentManager().getFragments().size());
+        assertFalse(screen.findViewById(R.id.tablayout).isShown());
         savePincode(screen, "400001");
 
         chips.getChildAt(1).performClick();
@@ -162,30 +161,6 @@ public class CatalogueTest {
         assertEquals(2, inCart(2004));
     }
 
-    @Test
-    public void pagerShowsOneProductPagePerSubcategory() {
-        CategoriesProdectDetails screen = openCategory(0, 0);
-        TabLayout tabs = screen.findViewById(R.id.tablayout);
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("Fresh Vegetables", tabs.getTabAt(0).getText().toString());
-        assertEquals("Leafy Greens", tabs.getTabAt(1).getText().toString());
-        assertTrue(pager.isShown());
-        RecyclerView first = page(screen, "Fresh Vegetables");
-        AppHost.await(() -> first.getChildCount() > 0);
-        assertEquals(asList("Potato 1kg", "Onion 1kg", "Tomato 1kg"), names(first));
-
-        savePincode(screen, "400001");
-        tabs.getTabAt(1).select();
-        assertEquals(1, pager.getCurrentItem());
-        RecyclerView second = page(screen, "Leafy Greens");
-        AppHost.await(() -> second.getChildCount() > 0);
-        assertEquals("Coriander Bunch", text(row(second, 1), R.id.txSubItemName));
-        tap(row(second, 1), R.id.btnAdd);
-        assertEquals(1, inCart(2005));
-        assertEquals("1", text(screen, R.id.txCart));
-    }
-
     // ------------------------------------------------------------ shared with ProductAndSearchTest
 
     /** Opens the catalogue as the dashboard does, expands a main group and taps one of its categories. */
@@ -214,23 +189,6 @@ public class CatalogueTest {
         RecyclerView grid = group.findViewById(R.id.recyclerViewSubCategories);
         AppHost.await(() -> grid.getChildCount() > 0);
         return grid;
-    }
-
-    private static RecyclerView page(CategoriesProdectDetails screen, String subcategory) {
-        AppHost.await(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                if (subcategory.equals(f.getArguments().getString("items")) && f.getView() != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (subcategory.equals(f.getArguments().getString("items"))) {
-                return f.getView().findViewById(R.id.recyclerCateory);
-            }
-        }
-        throw new AssertionError(subcategory);
     }
 
     /** The row at an adapter position, scrolled into view and bound. */

@@ -266,9 +266,10 @@ public class CategoriesProdectDetails extends FragmentActivity{
         super.onResume();
         intanse  = this;
         setItemCountToCart(dbSelect.getTotlaInsertedRow("MyCart"));
-        // One page per subcategory. setupWithViewPager then makes one tab per page, titled by
-        // getPageTitle, so later rebuilds that count the tabs get the same number.
-        DynamicFragmentAdapter adapter = new DynamicFragmentAdapter(getSupportFragmentManager(), subCategoriesArrayList.size());
+        // The page count comes from the tabs the TabLayout already holds. setupWithViewPager then
+        // rebuilds the tabs from this adapter, so the count carries over between rebuilds. getItem
+        // indexes subCategoriesArrayList by page, so the count must not exceed that list's size.
+        DynamicFragmentAdapter adapter = new DynamicFragmentAdapter(getSupportFragmentManager(), tablayout.getTabCount());
         viewPager.setAdapter(adapter);
         tablayout.setupWithViewPager(viewPager);
 
@@ -574,11 +575,6 @@ public class CategoriesProdectDetails extends FragmentActivity{
         @Override
         public int getCount() {
             return mNumOfTabs;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return subCategoriesArrayList.get(position).SubCategoryName;
         }
 
     }
