@@ -43,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout, placing an order and the payment result (JOBS J25-J31), against the local server. */
@@ -170,6 +172,38 @@ public class CheckoutTest {
         assertEquals("0.00", pay.getIntent().getStringExtra("TranAmt"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.successOrder).getVisibility());
         assertEquals(0, cartRows());
+    }
+
+    /** J26 + J27: points then a promo code, and a return to the screen: the order is charged the Grand Total shown. */
+    @Test
+    public void pointsAndPromoCodeStayOffTheTotalThatIsCharged() {
+        logIn("9800000001", "asha1234");
+        cart(2001, 2, 32, 2004, 1, 18);
+        ActivityController<CheckoutAddress> screen = Robolectric.buildActivity(CheckoutAddress.class, chooseAddress(checkout(), 0).getIntent()).setup();
+        CheckoutAddress checkout = screen.get();
+        awaitSummary(checkout);
+        checkout.findViewById(R.id.btnViewRewardsPoints).performClick();
+        AlertDialog points = alert(null);
+        ((EditText) points.findViewById(R.id.editEnterRewardPoint)).setText("50");
+        points.findViewById(R.id.btnApplyRP).performClick();
+        assertEquals("82.0", text(checkout, R.id.txGrandTotal));
+        type(checkout, R.id.txtPromocode, "FRESH10");
+        checkout.findViewById(R.id.btnApply).performClick();
+        AppHost.await(() -> checkout.findViewById(R.id.linearDisAmt).getVisibility() == View.VISIBLE);
+        assertEquals("5.0", text(checkout, R.id.txtDisAmount));
+        assertEquals("77.0", text(checkout, R.id.txGrandTotal));
+
+        checkout.findViewById(R.id.btnnewAddress).performClick();
+        AppHost.started(checkout);
+        screen.pause().stop().restart().start().resume();
+        AppHost.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == checkout && d.isShowing()));
+        assertEquals("5.0", text(checkout, R.id.txtDisAmount));
+        assertEquals("50", text(checkout, R.id.tvRewardPointMinus));
+        assertEquals("77.0", text(checkout, R.id.txGrandTotal));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.chkCOD).getVisibility());
+        PaymentActivity pay = proceed(checkout);
+        assertEquals("COD", pay.getIntent().getStringExtra("paymentMode"));
+        assertEquals("77.00", pay.getIntent().getStringExtra("TranAmt"));
     }
 
     /** J29 rules: with no address chosen the server's refusal is shown; a visible slot must be picked. */

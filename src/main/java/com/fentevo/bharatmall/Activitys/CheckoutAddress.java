@@ -255,8 +255,9 @@ public class CheckoutAddress extends AppCompatActivity {
 
 
     /**
-     * Rebuilds GrandPay from the given amount and the last fetched charges, and resets the shown
-     * reward deduction to "0.0". Example: amount 500, shipping 40, packaging 10 gives 550.
+     * Rebuilds GrandPay from the given amount and the last fetched charges. Example: amount 500,
+     * shipping 40, packaging 10 gives 550. Applied reward points are deducted again from the
+     * shown total, which then decides the payment choices as the apply handler does.
      */
     private void setPriceAndItemNoOnOrderSummary(int _Item, int _Amount) {
         txAmount.setText(String.valueOf(_Amount));
@@ -264,6 +265,14 @@ public class CheckoutAddress extends AppCompatActivity {
         GrandPay=_Amount + shipAmount + _PackagingCharge;
         tvRewardPointMinus.setText("0.0");
         txGrandTotal.setText(String.valueOf(GrandPay));
+        if (isApplyRewardPoints.equalsIgnoreCase("1")) {
+            double left = Math.max(GrandPay - Double.parseDouble(RewardPointAmount), 0.0);
+            tvRewardPointMinus.setText(RewardPointAmount);
+            txGrandTotal.setText(String.valueOf(left));
+            chkCOD.setVisibility(left == 0.0 ? View.GONE : View.VISIBLE);
+            chkPaytm.setVisibility(left == 0.0 ? View.GONE : View.VISIBLE);
+            PaymentMode = left == 0.0 ? "RP" : chkPaytm.isChecked() ? "Non COD" : "COD";
+        }
     }
 
     /**
@@ -1049,8 +1058,9 @@ public class CheckoutAddress extends AppCompatActivity {
                             _PackagingCharge = ApiObjet.getInt("PackagingCharge");
                             txserviceDesc.setText(ApiObjet.getString("TimeDescription"));
                             // Recomputed for every row returned, so the last row's charges decide
-                            // GrandPay.
-                            setPriceAndItemNoOnOrderSummary(dbSelect.getTotlaInsertedRow("MyCart"), dbSelect.getTotalPayableAmount());
+                            // GrandPay. An applied promo code (its discount row shown) stays off.
+                            int discount = linearDisAmt.getVisibility() == View.VISIBLE ? (int) Double.parseDouble(txtDisAmount.getText().toString()) : 0;
+                            setPriceAndItemNoOnOrderSummary(dbSelect.getTotlaInsertedRow("MyCart"), dbSelect.getTotalPayableAmount() - discount);
                         }
 
                     } catch (Exception e) {
