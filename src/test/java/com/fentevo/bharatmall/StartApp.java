@@ -44,6 +44,7 @@ public class StartApp {
         AppHost.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest ask = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
         int[] granted = new int[ask.requestedPermissions.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
@@ -51,6 +52,9 @@ public class StartApp {
 
         AppHost.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        if (!DashBoradActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            throw new AssertionError("the splash did not open the dashboard: " + next);
+        }
         DashBoradActivity dashboard = Robolectric.buildActivity(DashBoradActivity.class, next).setup().get();
         RecyclerView offers = dashboard.findViewById(R.id.rcBestOffice);
         AppHost.await(() -> offers.getAdapter() != null && offers.getChildCount() > 0);
