@@ -3,7 +3,6 @@ package com.fentevo.bharatmall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,12 +49,7 @@ public class StartApp {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
 
-        AppHost.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        if (!DashBoradActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
-            throw new AssertionError("the splash did not open the dashboard: " + next);
-        }
-        DashBoradActivity dashboard = Robolectric.buildActivity(DashBoradActivity.class, next).setup().get();
+        DashBoradActivity dashboard = AppHost.next(splash, DashBoradActivity.class);
         RecyclerView offers = dashboard.findViewById(R.id.rcBestOffice);
         AppHost.await(() -> offers.getAdapter() != null && offers.getChildCount() > 0);
         long imagesIn = System.currentTimeMillis() + 3000;
