@@ -14,7 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.ApplicationConfigure.ApplicationConfigure;
 import com.fentevo.bharatmall.Support.CustomVolley;
@@ -46,6 +51,8 @@ import server.BackendServer;
  */
 public final class AppHost {
     private static BackendServer server;
+    private static RequestQueue real;
+    private static RequestQueue empty;
 
     private AppHost() {
     }
@@ -66,6 +73,27 @@ public final class AppHost {
             if (requests != null) {
                 requests.cancelAll(request -> true);
             }
+            if (empty != null) {
+                empty.stop();
+                queue.set(CustomVolley.getInstance(), real);
+                empty = null;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Until the next start, the app's requests to this API get an empty 200 body; the others reach the server. */
+    public static void emptyReplies(String api) {
+        try {
+            Field queue = CustomVolley.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Network network = new BasicNetwork(new HurlStack());
+            empty = new RequestQueue(new NoCache(), request -> request.getUrl().endsWith("/" + api)
+                    ? new NetworkResponse(new byte[0]) : network.performRequest(request));
+            real = (RequestQueue) queue.get(CustomVolley.getInstance());
+            queue.set(CustomVolley.getInstance(), empty);
+            empty.start();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
