@@ -72,6 +72,7 @@ public class StartAndDashboardTest {
         splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertEquals(DashBoradActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing()); // back from the dashboard leaves the app
     }
 
     @Test

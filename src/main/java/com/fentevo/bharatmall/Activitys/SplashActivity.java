@@ -54,13 +54,14 @@ public class SplashActivity extends AppCompatActivity {
 
     public void getPermissions()
     {
-        // Waits 1000 ms before opening the dashboard. This activity is not finished here.
+        // Waits 1000 ms before opening the dashboard, then finishes, so back leaves the app.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, DashBoradActivity.class);
                 startActivity(intent);
+                finish();
 
             }
         }, 1000L);
