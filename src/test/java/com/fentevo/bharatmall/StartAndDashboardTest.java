@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +142,18 @@ public class StartAndDashboardTest {
         assertCategory("Dry Fruits", new double[]{531, 532}, shadowOf(d).getNextStartedActivity());
         ((RecyclerView) d.findViewById(R.id.rcBestOffice)).getChildAt(0).findViewById(R.id.imgBestOffer).performClick();
         assertCategory("Best of Grocery", new double[]{511, 512, 513}, shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void bannerSliderRunsOneTimerThatStopsWithTheDashboard() {
+        ActivityController<DashBoradActivity> screen = Robolectric.buildActivity(DashBoradActivity.class).setup();
+        loaded(screen.get());
+        int one = timers();
+        screen.pause().resume(); // reloads the home data and its banners
+        loaded(screen.get());
+        AppHost.await(() -> timers() == one);
+        screen.pause().stop().destroy();
+        AppHost.await(() -> timers() == one - 1);
     }
 
     @Test
@@ -353,6 +366,15 @@ public class StartAndDashboardTest {
         AppHost.await(() -> offers.getAdapter() != null && d.findViewById(R.id.mainCategioresRc).getVisibility() == View.VISIBLE);
         layout();
         return d;
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.isAlive() && t.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
     }
 
     private static void layout() {

@@ -166,6 +166,8 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
     List<String> imageList = new ArrayList<>();
     int NumberPage = 0;
     int currentPage = 0;
+    // the banner slider's timer, one at a time
+    Timer swiper;
     List<Categories> categoriesList = new ArrayList<Categories>();
     List<TopCategories> topCategoriesList = new ArrayList<TopCategories>();
     private List<BestOffer> bestOfferList = new ArrayList<>();
@@ -779,8 +781,12 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                                     viewpagers.setCurrentItem(currentPage++, true);
                                 }
                             };
-                            // Advance the banner slider every 10 seconds
-                            Timer swiper = new Timer();
+                            // Advance the banner slider every 10 seconds, in place of the timer
+                            // an earlier load started
+                            if (swiper != null) {
+                                swiper.cancel();
+                            }
+                            swiper = new Timer();
                             // Both the first delay and the repeat period are 10000 ms, so nothing
                             // moves until 10 seconds after the banners load.
                             swiper.schedule(new TimerTask() {
@@ -1894,6 +1900,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         // The popup flag session is cleared when the activity is destroyed, so the popup image is
         // requested again on the next start.
         SharePrefranceCount.removeSession(this);
+        if (swiper != null) {
+            swiper.cancel();
+        }
     }
 
     @Override
