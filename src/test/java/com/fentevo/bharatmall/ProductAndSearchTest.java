@@ -13,10 +13,12 @@ import static com.fentevo.bharatmall.CatalogueTest.settle;
 import static com.fentevo.bharatmall.CatalogueTest.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -184,6 +186,40 @@ public class ProductAndSearchTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void emptyProductRepliesCloseTheLoadingDialog() {
+        CategoriesProdectDetails list = openCategory(0, 0);
+        ProductDetailsActivity screen = openProduct(list, row(list.findViewById(R.id.rcSubCategoriesItems), 0));
+        View product = details(screen, "Potato 1kg");
+        AppHost.emptyReplies("ProductDetails");
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        product.findViewById(R.id.llnOffer).performClick();
+        before = emptyAndNotLoading(before);
+        Robolectric.buildActivity(ProductDetailsActivity.class, screen.getIntent()).setup();
+        emptyAndNotLoading(before);
+    }
+
+    @Test
+    public void emptySearchReplyClosesTheLoadingDialog() {
+        SearchProductActivity screen = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        type(screen, R.id.editSearchProduct, "zq");
+        AppHost.await(() -> screen.findViewById(R.id.llnNoresult).getVisibility() == View.VISIBLE);
+        AppHost.emptyReplies("SubCategories");
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(R.id.btnSearch).performClick();
+        emptyAndNotLoading(before);
+    }
+
+    /** An empty reply is reported and the loading dialog, which can't be cancelled, is gone. */
+    private static AlertDialog emptyAndNotLoading(AlertDialog before) {
+        AlertDialog empty = AppHost.alert(before);
+        assertEquals("Response is Empty.", message(empty));
+        assertNull(AppHost.dialogWith(R.id.id_tv_loadingmsg));
+        return empty;
     }
 
     /** The search screen with a text searched by its search button, once the results are in. */

@@ -359,6 +359,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 else
                     {
                     alertDialogManager.showAlertDialog(ProductDetailsActivity.this, "Error", "Response is Empty.", true);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -860,6 +863,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     else
                     {
                         alertDialogManager.showAlertDialog(ProductDetailsActivity.this, "Status", "Response is Empty.", true);
+                        if (pd != null && pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
                 }
                 @Override

@@ -521,7 +521,7 @@ public class SearchProductActivity extends AppCompatActivity
 
     /**
      * Full search used by the search button. It sends the same request as getSearchRecords. The
-     * dialog is dismissed only inside the non-empty-response branch.
+     * dialog is dismissed by every reply, an empty one too.
      */
     private void getSearchRecordss(String SearchField)
     {
@@ -633,6 +633,11 @@ public class SearchProductActivity extends AppCompatActivity
                 else
                 {
                     alertDialogManager.showAlertDialog(SearchProductActivity.this,"Error","Response is Empty.",true);
+
+                    if(pd != null && pd.isShowing())
+                    {
+                        pd.dismiss();
+                    }
                 }
 
             }
