@@ -291,9 +291,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             records.StockQuantity=obj3.getDouble("StockQuantity");
                             records.FeatureName=featureName;
                             records.FeatureDesc=featureDesc;
-                            // The first image of Table2 becomes the record's cart image, so Table2
-                            // must hold at least one image.
-                            records.ItemImage=slidePicList.get(0);
+                            // The first image of Table2 becomes the record's cart image; a product
+                            // without images has none.
+                            records.ItemImage=slidePicList.isEmpty() ? null : slidePicList.get(0);
 
                             // The quantity is restored from the local cart table, so reopening a
                             // product shows what is already in the cart. It is 0 when the item is
@@ -463,14 +463,13 @@ public class ProductDetailsActivity extends AppCompatActivity {
             if(holder instanceof MyView)
             {
                 final SubHeadingRecords subProduct=subRecordsList.get(position);
-                // alsoLst is read with the same position as subRecordsList, so this assumes Table4
-                // has at least one row for each product row. With one product and an empty
-                // alsoLst, this get(0) throws.
-                final AlsoOffwer alsoOffwrs=alsoLst.get(position);
+                // alsoLst is read with the same position as subRecordsList. A product row with no
+                // Table4 row at its position gets an empty entry, whose card is hidden.
+                final AlsoOffwer alsoOffwrs=position < alsoLst.size() ? alsoLst.get(position) : new AlsoOffwer();
 
-                // Status "0" hides the offer card and "1" fills it. Any other value leaves a
+                // No Status or "0" hides the offer card and "1" fills it. Any other value leaves a
                 // recycled holder's card as it was.
-                if (alsoOffwrs.Status.equalsIgnoreCase("0"))
+                if (alsoOffwrs.Status == null || alsoOffwrs.Status.equalsIgnoreCase("0"))
                 {
                     holder.crdofferProdecut.setVisibility(View.GONE);
                 }
@@ -814,7 +813,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 records.StockQuantity=obj3.getDouble("StockQuantity");
                                 records.FeatureName=featureName;
                                 records.FeatureDesc=featureDesc;
-                                records.ItemImage=slidePicList.get(0);
+                                records.ItemImage=slidePicList.isEmpty() ? null : slidePicList.get(0);
                                 if (dbSelect.checkItemForExistence(records.ItemID))
                                 {
                                     records.ItemCount = dbSelect.getItemCount(records.ItemID);
