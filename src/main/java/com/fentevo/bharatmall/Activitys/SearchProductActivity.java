@@ -279,6 +279,9 @@ public class SearchProductActivity extends AppCompatActivity
                         // detected.
                         if (jsonObject.toString().equalsIgnoreCase("{}"))
                         {
+                           // the earlier prefix's suggestions go too
+                           searchProductList.clear();
+                           editSearchProduct.dismissDropDown();
                            llnNoresult.setVisibility(View.VISIBLE);
                         }
                         else
