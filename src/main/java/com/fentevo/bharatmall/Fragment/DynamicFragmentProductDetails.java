@@ -444,10 +444,12 @@ public class DynamicFragmentProductDetails extends Fragment {
                                     JSONObject jsonObject = new JSONObject(response);
                                     JSONArray arrayItem = jsonObject.getJSONArray("Table");
                                     // The shared list is cleared before being refilled, so
-                                    // reloading with a new pincode does not duplicate rows. The
-                                    // first-load request does not clear it, so calling that one
-                                    // again would append.
+                                    // reloading with a new pincode does not duplicate rows, and
+                                    // this adapter, which shows it, is told. The first-load
+                                    // request does not clear it, so calling that one again would
+                                    // append.
                                     categoryItemsList.clear();
+                                    notifyDataSetChanged();
                                     for (int i = 0; i < arrayItem.length(); i++) {
                                         JSONObject item = arrayItem.getJSONObject(i);
                                         SubHeadingRecords subCategoriesList = new SubHeadingRecords();
