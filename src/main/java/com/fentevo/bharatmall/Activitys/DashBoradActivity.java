@@ -318,6 +318,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
                 } else {
                     alertDialogManager.showAlertDialog(DashBoradActivity.this, "Error", "Response is Empty.", Boolean.TRUE);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -387,6 +390,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
                 } else {
                     alertDialogManager.showAlertDialog(DashBoradActivity.this, "Error", "Response is Empty.", Boolean.TRUE);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -456,6 +462,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     }
                 } else {
                     alertDialogManager.showAlertDialog(DashBoradActivity.this, "Error", "Response is Empty.", Boolean.TRUE);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -867,6 +876,10 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             pd.dismiss();
                         }
                     }
+                } else {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -994,6 +1007,11 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
+                    }
+                } else {
+                    alertDialogManager.showAlertDialog(DashBoradActivity.this, "Error", "Response is Empty.", Boolean.TRUE);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
                     }
                 }
             }
@@ -1147,6 +1165,10 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
+                    }
+                } else {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
                     }
                 }
             }
@@ -1645,6 +1667,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
                 } else {
                     alertDialogManager.showAlertDialog(DashBoradActivity.this, "Error", "Response is Empty.", Boolean.TRUE);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -2180,6 +2205,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
                     holder.btnDiscount.setVisibility(View.GONE);
                 } else {
+                    holder.btnDiscount.setVisibility(View.VISIBLE);
                     holder.btnDiscount.setText(String.valueOf(subHeadingData.Discount) + "% OFF");
 
                 }
