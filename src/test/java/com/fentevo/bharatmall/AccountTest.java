@@ -116,7 +116,19 @@ public class AccountTest {
         type(ac, R.id.editRefferalId, sponsor);
         type(ac, R.id.editPassword, password);
         type(ac, R.id.editConfirmPassword, password);
-        ac.findViewById(R.id.btnSubmit).performClick();
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            ac.findViewById(R.id.btnSubmit).performClick();
+            AppHost.await(() -> ac.findViewById(R.id.llnOtp).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setErr(err);
+        }
+        Matcher sms = Pattern.compile("SMS to " + mobile + ": Your OTP is (\\d+)").matcher(log.toString());
+        assertTrue(log.toString(), sms.find());
+        type(ac, R.id.editOtp, sms.group(1));
+        ac.findViewById(R.id.btnLogin).performClick();
         return next(ac, LoginActivity.class);
     }
 
@@ -246,7 +258,16 @@ public class AccountTest {
 
         type(ac, R.id.editConfirmPassword, "pass1234");
         ac.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Mobile number already registered", message(alert(sponsor)));
+        AlertDialog registered = alert(sponsor);
+        assertEquals("Mobile number already registered", message(registered));
+
+        type(ac, R.id.editMobileNo, newMobile());
+        type(ac, R.id.editRefferalId, "");
+        ac.findViewById(R.id.btnSubmit).performClick();
+        AppHost.await(() -> ac.findViewById(R.id.llnOtp).getVisibility() == View.VISIBLE);
+        type(ac, R.id.editOtp, "999");
+        ac.findViewById(R.id.btnLogin).performClick();
+        assertEquals("Invalid OTP", message(alert(registered)));
         assertNull(shadowOf(ac).getNextStartedActivity());
     }
 

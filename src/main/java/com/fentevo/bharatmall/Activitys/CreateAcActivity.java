@@ -231,7 +231,7 @@ public class CreateAcActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (formValidation()) {
-                    getOtp();
+                    fillUserFrom();
                 }
             }
         });
@@ -270,7 +270,9 @@ public class CreateAcActivity extends AppCompatActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getOtp();
+                if (formValidation()) {
+                    getOtp();
+                }
             }
         });
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +315,7 @@ public class CreateAcActivity extends AppCompatActivity {
         request.put("City", editCity.getText().toString());
         request.put("Pincode", editPincode1.getText().toString());
         request.put("Password", editPassword.getText().toString());
-        request.put("OTP", "123");
+        request.put("OTP", editOtp.getText().toString());
         request.put("CallType","2");
         request.put("SponsorID", editRefferalId.getText().toString());
         request.put("ConfirmPassword", editConfirmPassword.getText().toString());
@@ -401,10 +403,11 @@ public class CreateAcActivity extends AppCompatActivity {
                             JSONObject jsonObject = jsonArrayMName.getJSONObject(m);
                             if (jsonObject.getInt("Status") == 1) {
                                 if(jsonObject.getString("Msg").equalsIgnoreCase("OTPGEN")) {
-                                    llnOtp.setVisibility(View.GONE);
+                                    llnOtp.setVisibility(View.VISIBLE);
                                     btnResend.setVisibility(View.GONE);
-                                    txtCountDown.setVisibility(View.GONE);
+                                    txtCountDown.setVisibility(View.VISIBLE);
                                     btnSubmit.setVisibility(View.VISIBLE);
+                                    runCountdown();
                                 } else {
                                     alertDialogManager.showAlertDialog(CreateAcActivity.this, "Status", jsonObject.getString("Msg"), true);
                                     llnOtp.setVisibility(View.GONE);
