@@ -10,6 +10,7 @@ import static com.fentevo.bharatmall.AppHost.started;
 import static com.fentevo.bharatmall.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -208,5 +209,14 @@ public class CartTest {
         assertEquals(CheckoutAddress.class.getName(), started(cart).getComponent().getClassName());
         assertEquals("[2003]", pref("Login", "Item"));
         assertEquals("[3]", pref("Login", "Qty"));
+    }
+
+    @Test
+    public void anEmptyCartAnswerClosesTheLoadingDialog() {
+        putInCart(2001, "Potato 1kg", 40, 32, 1);
+        AppHost.emptyReplies("Cart");
+        Robolectric.buildActivity(CartActivity.class).setup();
+        assertEquals("Response is Empty.", message(AppHost.alert(null)));
+        assertNull(AppHost.dialogWith(R.id.id_tv_loadingmsg));
     }
 }

@@ -112,8 +112,8 @@ public class CartActivity extends AppCompatActivity {
 
         cartIntent = getIntent();
 
-        // A non-cancelable loading dialog that covers the cart request. It is dismissed on error
-        // or on a non-empty response.
+        // A non-cancelable loading dialog that covers the cart request. Every answer or error
+        // dismisses it.
         pd = new Dialog(CartActivity.this, R.style.CustomDialog);
 
         GeoCoder = new Geocoder(CartActivity.this, Locale.getDefault());
@@ -187,9 +187,9 @@ public class CartActivity extends AppCompatActivity {
                                 new OnCompleteListener<Location>() {
                                     @Override
                                     public void onComplete(Task<Location> task) {
-                                        Location location = task.getResult();
-                                        // A fix whose longitude is exactly 0 is treated as no
-                                        // location.
+                                        Location location = task.isSuccessful() ? task.getResult() : null;
+                                        // A failed request, or a fix whose longitude is exactly
+                                        // 0, is treated as no location.
                                         if (null != location && 0 != location.getLongitude()) {
                                             latitude = location.getLatitude();
                                             longitude = location.getLongitude();
@@ -407,6 +407,9 @@ public class CartActivity extends AppCompatActivity {
 
                 } else {
                     alertDialogManager.showAlertDialog(CartActivity.this, "Error", "Response is Empty.", true);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
