@@ -159,6 +159,9 @@ public class CheckoutTest {
         AlertDialog points = alert(null);
         EditText entry = points.findViewById(R.id.editEnterRewardPoint);
         assertEquals(pref("Login", "UsedUpTo"), entry.getText().toString());
+        entry.setText(".");
+        points.findViewById(R.id.btnApplyRP).performClick();
+        assertEquals("Please enter reward points.", ShadowToast.getTextOfLatestToast());
         entry.setText("69");
         points.findViewById(R.id.btnApplyRP).performClick();
         assertEquals("Reward point amount can not be greater than order amount value .", ShadowToast.getTextOfLatestToast());
@@ -206,14 +209,18 @@ public class CheckoutTest {
         assertEquals("77.00", pay.getIntent().getStringExtra("TranAmt"));
     }
 
-    /** J29 rules: with no address chosen the server's refusal is shown; a visible slot must be picked. */
+    /** J29 rules: a visible slot must be picked; with no address chosen the server's refusal is shown and Proceed works again. */
     @Test
     public void proceedNeedsAnAddressAndASlot() throws Exception {
         logIn(newMember("5 Hill Road", ""), "pass1234");
         cart(2001, 1, 32);
         CheckoutAddress checkout = checkout();
         checkout.findViewById(R.id.rlProccessedFinal).performClick();
+        assertEquals("Please select Delivery slot.", ShadowToast.getTextOfLatestToast());
+        ((Spinner) checkout.findViewById(R.id.spn_deliveryslot)).setSelection(1);
+        checkout.findViewById(R.id.rlProccessedFinal).performClick();
         assertEquals("Please Enter Delivery Address.", message(alert(null)));
+        assertTrue(checkout.findViewById(R.id.rlProccessedFinal).isEnabled());
         checkout = chooseAddress(checkout, 0);
         checkout.findViewById(R.id.rlProccessedFinal).performClick();
         assertEquals("Please select Delivery slot.", ShadowToast.getTextOfLatestToast());

@@ -305,13 +305,13 @@ public class CheckoutAddress extends AppCompatActivity {
         btnApplyRP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in this order: already applied, empty input, above the usable limit,
-                // above GrandPay, negative available balance, negative input. Only input passing
-                // all of them changes the total.
+                // Checks run in this order: already applied, empty input (or a lone decimal
+                // point), above the usable limit, above GrandPay, negative available balance,
+                // negative input. Only input passing all of them changes the total.
                 if (isApplyRewardPoints.equalsIgnoreCase("1")){
                     Toast.makeText(CheckoutAddress.this,"Reward Point Already Applied ..",Toast.LENGTH_SHORT).show();
                 }else {
-                 if (!editEnterRewardPoint.getText().toString().trim().isEmpty()){
+                 if (!editEnterRewardPoint.getText().toString().trim().replace(".", "").isEmpty()){
                   if (Double.parseDouble(editEnterRewardPoint.getText().toString().trim()) > Double.parseDouble(tvUsedUpToRP.getText().toString())){
                     Toast.makeText(CheckoutAddress.this,"Please enter less then minimum reward points",Toast.LENGTH_SHORT).show();
                   }else {
@@ -526,8 +526,8 @@ public class CheckoutAddress extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Disabled first so a second tap cannot submit the order twice; paths that stop
-                // before sending re-enable it at once, and after a sent order onResume re-enables
-                // it.
+                // before sending re-enable it at once, a refused or failed order re-enables it, and
+                // after a placed order onResume re-enables it.
                 rlProccessedFinal.setEnabled(false);
                 // An empty saved postal code sends the order through the branch-user path, which
                 // takes its address from SharePrefUserIDBranch instead.
@@ -616,6 +616,11 @@ public class CheckoutAddress extends AppCompatActivity {
                             getfinalproccesed();
                         }
                     }
+                } else if (spn_deliveryslot.getVisibility() == View.VISIBLE
+                        && spn_deliveryslot.getSelectedItem().toString().trim().equalsIgnoreCase("--Select Delivery Slot--")) {
+                    rlProccessedFinal.setEnabled(true);
+                    Toast.makeText(CheckoutAddress.this, "Please select Delivery slot.", Toast.LENGTH_SHORT).show();
+                    spn_deliveryslot.requestFocusFromTouch();
                 } else {
                     getfinalproccesedForBranchUser();
                 }
@@ -688,6 +693,9 @@ public class CheckoutAddress extends AppCompatActivity {
                         }
                     } else {
                         alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", "Response is Empty.", true);
+                        if (pd != null && pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
             }
 
@@ -774,6 +782,8 @@ public class CheckoutAddress extends AppCompatActivity {
                         }
                         alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", e.toString(), true);
                     }
+                } else if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
                 }
             }
 
@@ -867,6 +877,7 @@ public class CheckoutAddress extends AppCompatActivity {
                                 intent.putExtra("paymentMode", PaymentMode);
                                 startActivity(intent);
                             } else {
+                                rlProccessedFinal.setEnabled(true);
                                 // This server message is replaced by a prompt to enter a delivery
                                 // address; any other message is shown as returned.
                                 if (ApiObjet.getString("Msg").equalsIgnoreCase("AID is mandatory.")) {
@@ -879,18 +890,24 @@ public class CheckoutAddress extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rlProccessedFinal.setEnabled(true);
                         alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", e.toString(), true);
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
                     }
                 } else {
+                    rlProccessedFinal.setEnabled(true);
                     alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", "Response is Empty.", true);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                rlProccessedFinal.setEnabled(true);
                 alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", error.toString(), true);
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
@@ -974,6 +991,7 @@ public class CheckoutAddress extends AppCompatActivity {
                                 intent.putExtra("paymentMode", PaymentMode);
                                 startActivity(intent);
                             } else {
+                                rlProccessedFinal.setEnabled(true);
                                 if (ApiObjet.getString("Msg").equalsIgnoreCase("AID is mandatory.")) {
                                     alertDialogManager.showAlertDialog(CheckoutAddress.this, "Status", "Please Enter Delivery Address.", true);
                                 } else {
@@ -984,18 +1002,24 @@ public class CheckoutAddress extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rlProccessedFinal.setEnabled(true);
                         alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", e.toString(), true);
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
                     }
                 } else {
+                    rlProccessedFinal.setEnabled(true);
                     alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", "Response is Empty.", true);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                rlProccessedFinal.setEnabled(true);
                 alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", error.toString(), true);
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
@@ -1072,6 +1096,9 @@ public class CheckoutAddress extends AppCompatActivity {
                     }
                 } else {
                     alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", "Response is Empty.", true);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
@@ -1143,6 +1170,9 @@ public class CheckoutAddress extends AppCompatActivity {
                     }
                 } else {
                     alertDialogManager.showAlertDialog(CheckoutAddress.this, "Error", "Response is Empty.", true);
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
             }
 
