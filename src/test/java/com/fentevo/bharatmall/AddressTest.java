@@ -20,6 +20,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentevo.bharatmall.Activitys.CheckoutAddress;
 import com.fentevo.bharatmall.Activitys.ChooseAddressActiivty;
 import com.fentevo.bharatmall.Activitys.MyAddress;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +147,29 @@ public class AddressTest {
         row(choose, R.id.recyclerAddress, 0).findViewById(R.id.cardAddress).performClick();
         assertEquals(CheckoutAddress.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
         assertEquals("12.0", pref("Login", "AID"));
+    }
+
+    /** An empty answer to a reload leaves the address list the rows it shows. */
+    @Test
+    public void anEmptyReloadKeepsTheAddressesShown() {
+        logIn("9800000001", "asha1234");
+        ActivityController<ChooseAddressActiivty> choose = Robolectric.buildActivity(ChooseAddressActiivty.class).create();
+        RecyclerView list = choose.get().findViewById(R.id.recyclerAddress);
+        AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppHost.emptyReplies("Order");
+        choose.start().postCreate(null).resume().visible();
+        alert("Response is Empty.");
+        assertEquals(2, list.getChildCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyPincodeAnswerClosesTheLoadingDialog() {
+        AppHost.emptyReplies("CreateAc");
+        NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+        type(form, R.id.editPincode, "411001");
+        form.findViewById(R.id.btnGo).performClick();
+        alert("Response is Empty.");
+        assertNull(AppHost.dialogWith(R.id.id_tv_loadingmsg));
     }
 }

@@ -141,9 +141,9 @@ public class ChooseAddressActiivty extends AppCompatActivity {
                 // Dismissed first, so the dialog closes on every success path, including an empty
                 // body.
                 if (pd != null && pd.isShowing())  pd.dismiss();
-                // The list is cleared before parsing, so each reload replaces the rows instead of
-                // adding to them.
-                chooseAddressList.clear();
+                // Each reload parses into a new list, so it replaces the rows instead of adding to
+                // them, and the adapter already shown keeps its own rows until a new one is set.
+                chooseAddressList = new ArrayList<>();
 
                 if (response!=null&&!response.isEmpty()) {
 

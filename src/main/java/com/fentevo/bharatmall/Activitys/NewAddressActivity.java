@@ -304,7 +304,9 @@ public class NewAddressActivity extends AppCompatActivity {
 
                 } else {
                     alertDialogManager.showAlertDialog(NewAddressActivity.this, "Error", "Response is Empty.", true);
-
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                 }
 
 
