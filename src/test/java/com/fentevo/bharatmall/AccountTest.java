@@ -24,12 +24,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import com.android.volley.RequestQueue;
 import com.fentevo.bharatmall.Activitys.CreateAcActivity;
 import com.fentevo.bharatmall.Activitys.DashBoradActivity;
 import com.fentevo.bharatmall.Activitys.ForgotPasswordActivity;
 import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.Activitys.MyProfileActivity;
 import com.fentevo.bharatmall.ModelClasses.SubHeadingRecords;
+import com.fentevo.bharatmall.Support.CustomVolley;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerInsert;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
 
@@ -44,8 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -317,5 +321,29 @@ public class AccountTest {
         assertEquals("55501", text(again, R.id.editAccountNo));
         assertEquals("BARB0000001", text(again, R.id.editIFSCCode));
         assertEquals("BM1001", text(again, R.id.editReferralId));
+    }
+
+    /** Empty answers on the profile: a prefix with no bank names keeps the names shown; an empty update answer closes the loading dialog. */
+    @Test
+    public void profileSurvivesEmptyAnswers() throws Exception {
+        logIn("9800000001", "asha1234");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        profile.findViewById(R.id.UpdateProfile).performClick();
+        AutoCompleteTextView bank = profile.findViewById(R.id.editBankName);
+        bank.setText("bar");
+        AppHost.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() > 0);
+        Field queue = CustomVolley.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> answered.set(true);
+        ((RequestQueue) queue.get(CustomVolley.getInstance())).addRequestFinishedListener(listener);
+        bank.setText("zzz");
+        AppHost.await(answered::get);
+        ((RequestQueue) queue.get(CustomVolley.getInstance())).removeRequestFinishedListener(listener);
+        assertEquals(1, bank.getAdapter().getCount());
+
+        AppHost.emptyReplies("MenberRegister");
+        profile.findViewById(R.id.btnUpdateProfile).performClick();
+        AppHost.await(() -> AppHost.dialogWith(R.id.id_tv_loadingmsg) == null);
     }
 }

@@ -210,10 +210,9 @@ public class MyProfileActivity extends AppCompatActivity {
                     try {
                         JSONObject obj = new JSONObject(response);
                         JSONArray jsonArray = obj.getJSONArray("Table");
-                        // The list is cleared before refilling so names matched by an earlier
-                        // prefix do not linger. The adapter below wraps this same list object, so
-                        // clearing it also empties any adapter already attached.
-                        sBankList.clear();
+                        // Each answer fills a new list, so names matched by an earlier prefix do
+                        // not linger, and an adapter already attached keeps the list it wraps.
+                        sBankList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String BankName = jsonObject.getString("BankName");
@@ -356,6 +355,8 @@ public class MyProfileActivity extends AppCompatActivity {
                             }
                         }
                     }
+                } else if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
                 }
             }
 
