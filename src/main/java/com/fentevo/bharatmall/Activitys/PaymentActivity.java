@@ -210,6 +210,10 @@ public class PaymentActivity extends AppCompatActivity {
                                         e.toString(), isCallback);
                                 loader.setVisibility(View.GONE);
                             }
+                        } else {
+                            loader.setVisibility(View.GONE);
+                            alertDialogManager.showAlertDialog(PaymentActivity.this, "Error",
+                                    "Response is Empty.", isCallback);
                         }
                     } else {
                         alertDialogManager.showAlertDialog(PaymentActivity.this, "Error",
