@@ -165,10 +165,12 @@ public class AllAboutUsActivty extends AppCompatActivity {
         try {
             if (fusedLocationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    return;
                 }
-                // The listener runs on the main thread. The last known location can be null when
-                // the device has no fix yet; that case and a longitude of exactly 0.0 both leave
-                // latitude, longitude and addressList untouched.
+                // Without a location permission the last location is not read, as its task would
+                // fail. The listener runs on the main thread. The last known location can be null
+                // when the device has no fix yet; that case and a longitude of exactly 0.0 both
+                // leave latitude, longitude and addressList untouched.
                 fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
