@@ -128,6 +128,13 @@ public class OrdersTest {
         Button first = ((RecyclerView) details.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.btnCancels);
         assertEquals("Cancelled By User", first.getText().toString());
         assertFalse(first.isEnabled());
+        // a row that showed the cancelled item, reused for the next one, can cancel that one
+        RecyclerView lines = details.findViewById(R.id.recycler);
+        RecyclerView.Adapter adapter = lines.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(lines, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertTrue(reused.itemView.findViewById(R.id.btnCancels).isEnabled());
         details.findViewById(R.id.btnCancel).performClick();
         assertEquals("Order " + order + " has been cancelled.", cancelWith("No longer needed"));
         statusOk(details, OrderHistoryActivity.class);

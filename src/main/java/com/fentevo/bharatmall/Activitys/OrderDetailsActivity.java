@@ -599,7 +599,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 Typeface myfont = Typeface.createFromAsset(getAssets(),
                         "fonts/Aller_Rg.ttf");
                 holder.btnCancel.setTypeface(myfont);
-
+                holder.btnCancel.setEnabled(true);
             }
 
             // A new listener is set on each bind and captures the item at this position, so
