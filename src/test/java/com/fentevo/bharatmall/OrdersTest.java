@@ -226,6 +226,16 @@ public class OrdersTest {
         }
         link.findViewById(R.id.btnOPen).performClick();
         assertEquals("application/vnd.ms-excel", openedFile(link).getType());
+
+        // refused after its explanation: the app closes
+        shadowOf(app()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
+        BharartLinkActivity refused = Robolectric.buildActivity(BharartLinkActivity.class).setup().get();
+        assertEquals("Permission required to create file in storage.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        answerPermissions(refused, 0, false);
+        assertEquals("For Continue You need To give Permission to App.", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
     }
 
     // ------------------------------------------------------------ steps a user or the server takes
