@@ -64,6 +64,17 @@ public class InfoAndHelpTest {
     }
 
     @Test
+    public void helpAsksForThePhonePermissionAgainInsteadOfCallingWithoutIt() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        OrdersTest.answerPermissions(help, 2, false);
+        OrdersTest.press(DialogInterface.BUTTON_POSITIVE); // to the settings, and back still refused
+        help.findViewById(R.id.callRelative).performClick();
+        OrdersTest.answerPermissions(help, 2, true);
+        help.findViewById(R.id.callRelative).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(help).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void helpSendsAComplaintWithAnImageFromTheGallery() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         OrdersTest.answerPermissions(help, 2, true);

@@ -1,5 +1,6 @@
 package com.fentevo.bharatmall.Activitys;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Help screen. It shows the stored pincode and city and prefills the stored mobile number. The
@@ -113,7 +115,12 @@ public class HelpActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 // ACTION_CALL places the call without the dialer's confirmation and requires
-                // CALL_PHONE to be granted.
+                // CALL_PHONE to be granted; without it the permission check is run again instead.
+                if (!PermissionUtils.hasSelfPermissions(HelpActivity.this, Manifest.permission.CALL_PHONE))
+                {
+                    HelpActivityPermissionsDispatcher.captureImageWithPermissionCheck(HelpActivity.this);
+                    return;
+                }
                 Intent dial = new Intent(Intent.ACTION_CALL);
                 dial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dial.setData(Uri.parse("tel:" + "5550100000"));
