@@ -490,7 +490,7 @@ public class HelpActivity extends AppCompatActivity
             String filename=f.getName();
 
             tvFileName.setText(filename);
-            tvFileName.setVisibility(View.GONE);
+            tvFileName.setVisibility(View.VISIBLE);
 
             Toast.makeText(this, "Attach Image Successfully ..", Toast.LENGTH_SHORT).show();
         }
