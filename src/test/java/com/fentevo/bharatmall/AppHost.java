@@ -69,14 +69,15 @@ public final class AppHost {
         try {
             Field queue = CustomVolley.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);
-            RequestQueue requests = (RequestQueue) queue.get(CustomVolley.getInstance());
-            if (requests != null) {
-                requests.cancelAll(request -> true);
-            }
             if (empty != null) {
+                empty.cancelAll(request -> true);
                 empty.stop();
                 queue.set(CustomVolley.getInstance(), real);
                 empty = null;
+            }
+            RequestQueue requests = (RequestQueue) queue.get(CustomVolley.getInstance());
+            if (requests != null) {
+                requests.cancelAll(request -> true);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

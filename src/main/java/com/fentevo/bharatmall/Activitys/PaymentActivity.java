@@ -368,6 +368,7 @@ public class PaymentActivity extends AppCompatActivity {
                                     loader.setVisibility(View.GONE);
                                 }
                             } else {
+                                loader.setVisibility(View.GONE);
                                 alertDialogManager.showAlertDialog(PaymentActivity.this, "Error",
                                         "Response is Empty.", true);
                             }
