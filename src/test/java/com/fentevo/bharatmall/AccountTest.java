@@ -31,7 +31,6 @@ import com.fentevo.bharatmall.Activitys.ForgotPasswordActivity;
 import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.Activitys.MyProfileActivity;
 import com.fentevo.bharatmall.ModelClasses.SubHeadingRecords;
-import com.fentevo.bharatmall.Support.CustomVolley;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerInsert;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
 
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -332,14 +330,12 @@ public class AccountTest {
         AutoCompleteTextView bank = profile.findViewById(R.id.editBankName);
         bank.setText("bar");
         AppHost.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() > 0);
-        Field queue = CustomVolley.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
         AtomicBoolean answered = new AtomicBoolean();
         RequestQueue.RequestFinishedListener<Object> listener = request -> answered.set(true);
-        ((RequestQueue) queue.get(CustomVolley.getInstance())).addRequestFinishedListener(listener);
+        AppHost.requests().addRequestFinishedListener(listener);
         bank.setText("zzz");
         AppHost.await(answered::get);
-        ((RequestQueue) queue.get(CustomVolley.getInstance())).removeRequestFinishedListener(listener);
+        AppHost.requests().removeRequestFinishedListener(listener);
         assertEquals(1, bank.getAdapter().getCount());
 
         AppHost.emptyReplies("MenberRegister");

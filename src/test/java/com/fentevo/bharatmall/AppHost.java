@@ -66,38 +66,49 @@ public final class AppHost {
             System.setProperty("bharatmall.shop", host);
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
-        try {
-            Field queue = CustomVolley.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            if (empty != null) {
-                empty.cancelAll(request -> true);
-                empty.stop();
-                queue.set(CustomVolley.getInstance(), real);
-                empty = null;
-            }
-            RequestQueue requests = (RequestQueue) queue.get(CustomVolley.getInstance());
-            if (requests != null) {
-                requests.cancelAll(request -> true);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        if (empty != null) {
+            empty.cancelAll(request -> true);
+            empty.stop();
+            setRequests(real);
+            empty = null;
+        }
+        RequestQueue requests = requests();
+        if (requests != null) {
+            requests.cancelAll(request -> true);
         }
     }
 
     /** Until the next start, the app's requests to this API get an empty 200 body; the others reach the server. */
     public static void emptyReplies(String api) {
+        Network network = new BasicNetwork(new HurlStack());
+        empty = new RequestQueue(new NoCache(), request -> request.getUrl().endsWith("/" + api)
+                ? new NetworkResponse(new byte[0]) : network.performRequest(request));
+        real = requests();
+        setRequests(empty);
+        empty.start();
+    }
+
+    /** CustomVolley's queue, which every request of the app goes through; null before the first. */
+    public static RequestQueue requests() {
         try {
-            Field queue = CustomVolley.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            Network network = new BasicNetwork(new HurlStack());
-            empty = new RequestQueue(new NoCache(), request -> request.getUrl().endsWith("/" + api)
-                    ? new NetworkResponse(new byte[0]) : network.performRequest(request));
-            real = (RequestQueue) queue.get(CustomVolley.getInstance());
-            queue.set(CustomVolley.getInstance(), empty);
-            empty.start();
+            return (RequestQueue) requestQueue().get(CustomVolley.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void setRequests(RequestQueue requests) {
+        try {
+            requestQueue().set(CustomVolley.getInstance(), requests);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field requestQueue() throws NoSuchFieldException {
+        Field queue = CustomVolley.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return queue;
     }
 
     /** Runs the main looper, with the clock moving, until done holds; fails after 15 s. */

@@ -106,6 +106,13 @@ public class CheckoutTest {
         return again;
     }
 
+    /** Types a promo code and taps Apply; waits for the discount row the code brings. */
+    static void applyPromoCode(CheckoutAddress checkout, String code) {
+        type(checkout, R.id.txtPromocode, code);
+        checkout.findViewById(R.id.btnApply).performClick();
+        AppHost.await(() -> checkout.findViewById(R.id.linearDisAmt).getVisibility() == View.VISIBLE);
+    }
+
     /** Picks the first delivery slot and taps Proceed; returns the payment screen it starts. */
     static PaymentActivity proceed(CheckoutAddress checkout) {
         ((Spinner) checkout.findViewById(R.id.spn_deliveryslot)).setSelection(1);
@@ -141,9 +148,7 @@ public class CheckoutTest {
         checkout.findViewById(R.id.btnApply).performClick();
         assertEquals("Invalid promo code", message(alert(null)));
         assertEquals("132", text(checkout, R.id.txGrandTotal));
-        type(checkout, R.id.txtPromocode, "save50");
-        checkout.findViewById(R.id.btnApply).performClick();
-        AppHost.await(() -> checkout.findViewById(R.id.linearDisAmt).getVisibility() == View.VISIBLE);
+        applyPromoCode(checkout, "save50");
         assertEquals("50.0", text(checkout, R.id.txtDisAmount));
         assertEquals("82", text(checkout, R.id.txGrandTotal));
         assertFalse(checkout.findViewById(R.id.btnApply).isEnabled());
@@ -190,9 +195,7 @@ public class CheckoutTest {
         ((EditText) points.findViewById(R.id.editEnterRewardPoint)).setText("50");
         points.findViewById(R.id.btnApplyRP).performClick();
         assertEquals("82.0", text(checkout, R.id.txGrandTotal));
-        type(checkout, R.id.txtPromocode, "FRESH10");
-        checkout.findViewById(R.id.btnApply).performClick();
-        AppHost.await(() -> checkout.findViewById(R.id.linearDisAmt).getVisibility() == View.VISIBLE);
+        applyPromoCode(checkout, "FRESH10");
         assertEquals("5.0", text(checkout, R.id.txtDisAmount));
         assertEquals("77.0", text(checkout, R.id.txGrandTotal));
 
