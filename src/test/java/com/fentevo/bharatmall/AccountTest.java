@@ -36,6 +36,7 @@ import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class AccountTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     // ------------------------------------------------------------------ helpers shared with CartTest

@@ -28,6 +28,7 @@ import com.fentevo.bharatmall.Activitys.MyAddress;
 import com.fentevo.bharatmall.Activitys.NewAddressActivity;
 import com.fentevo.bharatmall.Activitys.PaymentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class AddressTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     /** Waits for an alert with this message, and returns it. */

@@ -66,6 +66,14 @@ public final class AppHost {
             System.setProperty("bharatmall.shop", host);
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+        cancelRequests();
+    }
+
+    /**
+     * Cancels the requests in flight, so no answer reaches a later test; call after every test too,
+     * as Robolectric runs the main looper before the next test's start.
+     */
+    public static void cancelRequests() {
         if (empty != null) {
             empty.cancelAll(request -> true);
             empty.stop();

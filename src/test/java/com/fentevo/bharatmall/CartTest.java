@@ -25,6 +25,7 @@ import com.fentevo.bharatmall.Activitys.DashBoradActivity;
 import com.fentevo.bharatmall.Activitys.LoginActivity;
 import com.fentevo.bharatmall.ModelClasses.SubHeadingRecords;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class CartTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     /** Opens the cart the way a user does: from the dashboard's cart button. */

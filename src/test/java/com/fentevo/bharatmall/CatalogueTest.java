@@ -24,6 +24,7 @@ import com.fentevo.bharatmall.ModelClasses.SubCategories;
 import com.fentevo.bharatmall.SharedPreferenceManager.PincodeSharf;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class CatalogueTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     @Test

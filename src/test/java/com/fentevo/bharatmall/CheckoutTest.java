@@ -38,6 +38,7 @@ import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerDelete;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerInsert;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class CheckoutTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     // ------------------------------------------------------------------ shared steps

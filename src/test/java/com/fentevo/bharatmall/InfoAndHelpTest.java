@@ -27,6 +27,7 @@ import com.fentevo.bharatmall.Activitys.HelpActivity;
 import com.fentevo.bharatmall.Activitys.RewardPointActivity;
 import com.fentevo.bharatmall.SharedPreferenceManager.SharePref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class InfoAndHelpTest {
     public void setUp() throws Exception {
         AppHost.start();
         OrdersTest.sharedStorage();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     @Test

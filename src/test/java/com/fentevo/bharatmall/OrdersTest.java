@@ -35,6 +35,7 @@ import com.fentevo.bharatmall.Activitys.OrderHistoryActivity;
 import com.fentevo.bharatmall.SharedPreferenceManager.SharePref;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class OrdersTest {
     public void setUp() throws Exception {
         AppHost.start();
         sharedStorage();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     /**

@@ -34,6 +34,7 @@ import com.fentevo.bharatmall.Activitys.Full_ImageSlidingActivity;
 import com.fentevo.bharatmall.Activitys.ProductDetailsActivity;
 import com.fentevo.bharatmall.Activitys.SearchProductActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class ProductAndSearchTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     @Test

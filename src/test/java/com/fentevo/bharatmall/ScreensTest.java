@@ -18,6 +18,7 @@ import com.fentevo.bharatmall.Activitys.*;
 import com.fentevo.bharatmall.Fragment.DynamicFragmentProductDetails;
 import com.fentevo.bharatmall.ModelClasses.SubCategories;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final List<String> failures = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
+    }
 
     @Test
     public void everyScreenOpens() {

@@ -36,6 +36,7 @@ import com.fentevo.bharatmall.Activitys.SplashActivity;
 import com.fentevo.bharatmall.ModelClasses.SubCategories;
 import com.fentevo.bharatmall.databaseOperation.DataBaseHandlerSelect;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class StartAndDashboardTest {
     @Before
     public void setUp() {
         AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.cancelRequests();
     }
 
     // ------------------------------------------------------------------ J1 start
