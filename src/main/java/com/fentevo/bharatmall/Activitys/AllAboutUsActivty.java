@@ -140,12 +140,12 @@ public class AllAboutUsActivty extends AppCompatActivity {
     }
 
     private void getControls() {
-        LlnContactUs = (LinearLayout) findViewById(R.id.LlnContactUs);
-        txAppbarName = (TextView) findViewById(R.id.txAppbarName);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        imBack = (ImageView) findViewById(R.id.imBack);
-        imgeditAddress = (ImageView) findViewById(R.id.imgeditAddress);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
+        LlnContactUs = findViewById(R.id.LlnContactUs);
+        txAppbarName = findViewById(R.id.txAppbarName);
+        recycler = findViewById(R.id.recycler);
+        imBack = findViewById(R.id.imBack);
+        imgeditAddress = findViewById(R.id.imgeditAddress);
+        tvLocation = findViewById(R.id.tvLocation);
     }
 
     /**
@@ -321,8 +321,8 @@ public class AllAboutUsActivty extends AppCompatActivity {
 
             public MyView(View view) {
                 super(view);
-                about = (TextView) view.findViewById(R.id.aboutText);
-                details = (TextView) view.findViewById(R.id.aboutTexts);
+                about = view.findViewById(R.id.aboutText);
+                details = view.findViewById(R.id.aboutTexts);
             }
         }
     }

@@ -82,7 +82,7 @@ public class BVLadgerActivity extends AppCompatActivity {
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView txProgressMsg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView txProgressMsg = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         txProgressMsg.setTypeface(font);
         txProgressMsg.setText("Loading ...");

@@ -78,15 +78,15 @@ public class BharartLinkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bharart_link);
 
-        imgeditAddress = (ImageView) findViewById(R.id.imgeditAddress);
-        imBack = (ImageView) findViewById(R.id.imBack);
+        imgeditAddress = findViewById(R.id.imgeditAddress);
+        imBack = findViewById(R.id.imBack);
 
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        btnOPen=(Button)findViewById(R.id.btnOPen);
+        tvLocation = findViewById(R.id.tvLocation);
+        btnOPen=findViewById(R.id.btnOPen);
 
-        msg=(TextView)findViewById(R.id.msg);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        rlmsg=(RelativeLayout)findViewById(R.id.rlmsg);
+        msg=findViewById(R.id.msg);
+        tvLocation = findViewById(R.id.tvLocation);
+        rlmsg=findViewById(R.id.rlmsg);
 
 
         adm = new AlertDialogManager(this);

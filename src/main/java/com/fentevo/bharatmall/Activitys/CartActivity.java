@@ -122,7 +122,7 @@ public class CartActivity extends AppCompatActivity {
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tvLaoding = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvLaoding = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         tvLaoding.setTypeface(face);
         tvLaoding.setText("Loading ...");
@@ -424,25 +424,25 @@ public class CartActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        btnstartShoping = (Button) findViewById(R.id.btnstartShoping);
-        cardSubTotal = (CardView) findViewById(R.id.cardSubTotal);
-        rlcartNoItems = (LinearLayout) findViewById(R.id.rlcartNoItems);
-        txItemsNo = (TextView) findViewById(R.id.txItems);
+        btnstartShoping = findViewById(R.id.btnstartShoping);
+        cardSubTotal = findViewById(R.id.cardSubTotal);
+        rlcartNoItems = findViewById(R.id.rlcartNoItems);
+        txItemsNo = findViewById(R.id.txItems);
 
-        rcCart = (RecyclerView) findViewById(R.id.cartrecyclerview);
-        llnSubMRP = (LinearLayout) findViewById(R.id.llnSubMRP);
+        rcCart = findViewById(R.id.cartrecyclerview);
+        llnSubMRP = findViewById(R.id.llnSubMRP);
 
-        rlcheckout = (RelativeLayout) findViewById(R.id.rlcheckout);
-        txCheckoutTotal = (TextView) findViewById(R.id.txCheckoutTotal);
-        txTotal = (TextView) findViewById(R.id.txTotal);
-        txMRP = (TextView) findViewById(R.id.txMRP);
-        txWeight = (TextView) findViewById(R.id.txWeighted);
-        imBack = (ImageView) findViewById(R.id.imBack);
-        imgeditAddress = (ImageView) findViewById(R.id.imgeditAddress);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
+        rlcheckout = findViewById(R.id.rlcheckout);
+        txCheckoutTotal = findViewById(R.id.txCheckoutTotal);
+        txTotal = findViewById(R.id.txTotal);
+        txMRP = findViewById(R.id.txMRP);
+        txWeight = findViewById(R.id.txWeighted);
+        imBack = findViewById(R.id.imBack);
+        imgeditAddress = findViewById(R.id.imgeditAddress);
+        tvLocation = findViewById(R.id.tvLocation);
 
-        tvTotalSavings = (TextView) findViewById(R.id.tvTotalSavings);
-        tvAboveKg = (TextView) findViewById(R.id.tvAboveKg);
+        tvTotalSavings = findViewById(R.id.tvTotalSavings);
+        tvAboveKg = findViewById(R.id.tvAboveKg);
     }
 
     public void setOnClickLisnner() {
@@ -820,28 +820,28 @@ public class CartActivity extends AppCompatActivity {
             public CartView(View itemView) {
                 super(itemView);
 
-                imgCancel = (ImageView) itemView.findViewById(R.id.imgCancel);
-                txMRP = (TextView) itemView.findViewById(R.id.txMRP);
-                txDeliveryCharge = (TextView) itemView.findViewById(R.id.txDeliveryCharge);
-                txTotal = (TextView) itemView.findViewById(R.id.txTotal);
-                txItemPrice = (TextView) itemView.findViewById(R.id.txItemPrice);
-                txItemPriceOff = (TextView) itemView.findViewById(R.id.txItemPriceOff);
-                txItemName = (TextView) itemView.findViewById(R.id.txItemName);
-                btnDiscount = (Button) itemView.findViewById(R.id.btnDiscount);
-                itemimag = (ImageView) itemView.findViewById(R.id.itemimag);
-                btnAdd = (Button) itemView.findViewById(R.id.btnAdd);
-                llnproductIncreaseDecrease = (LinearLayout) itemView.findViewById(R.id.llnproductIncreaseDecrease);
-                btnMinus = (Button) itemView.findViewById(R.id.btnMinus);
-                llnCartItems = (LinearLayout) itemView.findViewById(R.id.llnCartItems);
-                btnPLus = (Button) itemView.findViewById(R.id.btnPlus);
-                txtboths = (TextView) itemView.findViewById(R.id.txtboths);
+                imgCancel = itemView.findViewById(R.id.imgCancel);
+                txMRP = itemView.findViewById(R.id.txMRP);
+                txDeliveryCharge = itemView.findViewById(R.id.txDeliveryCharge);
+                txTotal = itemView.findViewById(R.id.txTotal);
+                txItemPrice = itemView.findViewById(R.id.txItemPrice);
+                txItemPriceOff = itemView.findViewById(R.id.txItemPriceOff);
+                txItemName = itemView.findViewById(R.id.txItemName);
+                btnDiscount = itemView.findViewById(R.id.btnDiscount);
+                itemimag = itemView.findViewById(R.id.itemimag);
+                btnAdd = itemView.findViewById(R.id.btnAdd);
+                llnproductIncreaseDecrease = itemView.findViewById(R.id.llnproductIncreaseDecrease);
+                btnMinus = itemView.findViewById(R.id.btnMinus);
+                llnCartItems = itemView.findViewById(R.id.llnCartItems);
+                btnPLus = itemView.findViewById(R.id.btnPlus);
+                txtboths = itemView.findViewById(R.id.txtboths);
 
                 // A placeholder that onBindViewHolder replaces with the bound record.
                 cart = new SubHeadingRecords();
-                llnOutStock = (LinearLayout) itemView.findViewById(R.id.llnOutOfStock);
-                btnRemove = (Button) itemView.findViewById(R.id.btnRemove);
-                txOutStockMsg = (TextView) itemView.findViewById(R.id.txOutStockMsg);
-                btnProductDetails = (CardView) itemView.findViewById(R.id.btnProductDetails);
+                llnOutStock = itemView.findViewById(R.id.llnOutOfStock);
+                btnRemove = itemView.findViewById(R.id.btnRemove);
+                txOutStockMsg = itemView.findViewById(R.id.txOutStockMsg);
+                btnProductDetails = itemView.findViewById(R.id.btnProductDetails);
             }
         }
     }

@@ -78,7 +78,7 @@ public class CategioresActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        final TextView tvLoadingMsg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        final TextView tvLoadingMsg = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         tvLoadingMsg.setTypeface(typeface);
         tvLoadingMsg.setText("Loading ...");
@@ -265,11 +265,11 @@ public class CategioresActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        mainCategioresRc =(RecyclerView)findViewById(R.id.mainCategioresRc);
-        tvAppBarTitleName = (TextView) findViewById(R.id.tvAppBarTitleName);
-        txCart   = (TextView) findViewById(R.id.txCart);
-        btnCart  = (ImageView) findViewById(R.id.btnCart);
-        imBack  = (ImageView) findViewById(R.id.imBack);
+        mainCategioresRc =findViewById(R.id.mainCategioresRc);
+        tvAppBarTitleName = findViewById(R.id.tvAppBarTitleName);
+        txCart   = findViewById(R.id.txCart);
+        btnCart  = findViewById(R.id.btnCart);
+        imBack  = findViewById(R.id.imBack);
     }
 
     /**
@@ -381,12 +381,12 @@ public class CategioresActivity extends AppCompatActivity {
             MainCategories rlmainCategory;
             public MyView(View itemView) {
                 super(itemView);
-                img=(ImageView)itemView.findViewById(R.id.img);
-                image=(ImageView)itemView.findViewById(R.id.image);
-                txmainCategiores = (TextView)itemView.findViewById(R.id.txmainCategiores);
-                recycler=(RecyclerView)itemView.findViewById(R.id.recyclerViewSubCategories);
-                mainCategioresSub=(RelativeLayout)itemView.findViewById(R.id.mainCategioresSub);
-                mainLinner =(LinearLayout)itemView.findViewById(R.id.mainLinner);
+                img=itemView.findViewById(R.id.img);
+                image=itemView.findViewById(R.id.image);
+                txmainCategiores = itemView.findViewById(R.id.txmainCategiores);
+                recycler=itemView.findViewById(R.id.recyclerViewSubCategories);
+                mainCategioresSub=itemView.findViewById(R.id.mainCategioresSub);
+                mainLinner =itemView.findViewById(R.id.mainLinner);
                 // This stays an empty MainCategories until onBindViewHolder assigns the real row.
                 rlmainCategory = new MainCategories();
             }
@@ -459,9 +459,9 @@ public class CategioresActivity extends AppCompatActivity {
             int position;
             public MyView(View itemView) {
                 super(itemView);
-                txSubCatItemName = (TextView) itemView.findViewById(R.id.txSubCatItemName);
-                subGroceryMinimuz = (LinearLayout) itemView.findViewById(R.id.subGroceryMinimuz);
-                imgCategories = (GifImageView) itemView.findViewById(R.id.imgCategories);
+                txSubCatItemName = itemView.findViewById(R.id.txSubCatItemName);
+                subGroceryMinimuz = itemView.findViewById(R.id.subGroceryMinimuz);
+                imgCategories = itemView.findViewById(R.id.imgCategories);
             }
         }
     }

@@ -506,7 +506,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
         llnNoresult = findViewById(R.id.llnNoresult);
         viewPager = findViewById(R.id.viewPager);
         imgeditAddress = findViewById(R.id.imgeditAddress);
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
+        tablayout = findViewById(R.id.tablayout);
         tvAppbarName = findViewById(R.id.appBarNmae);
         imBack = findViewById(R.id.imback);
         editSearch = findViewById(R.id.editSearch);
@@ -817,8 +817,8 @@ public class CategoriesProdectDetails extends FragmentActivity{
                             final EditText editPincode;
                             Button btnOkay;
                             LinearLayout linnerPincode;
-                            editPincode = (EditText) view1.findViewById(R.id.editPin);
-                            btnOkay = (Button) view1.findViewById(R.id.btnOkay);
+                            editPincode = view1.findViewById(R.id.editPin);
+                            btnOkay = view1.findViewById(R.id.btnOkay);
                             linnerPincode = view1.findViewById(R.id.linnerPincode);
 
                             btnOkay.setOnClickListener(new View.OnClickListener() {
@@ -847,7 +847,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
 
                         } else {
                             MyView myView = (MyView) v.getTag();
-                            SubHeadingRecords item = (SubHeadingRecords) myView.categoryItems;
+                            SubHeadingRecords item = myView.categoryItems;
 
                             // The new count is read from "MyCart" plus one, not from the row's
                             // ItemCount, so the table decides the quantity.
@@ -864,7 +864,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                     @Override
                     public void onClick(View v) {
                         MyView myView = (MyView) v.getTag();
-                        SubHeadingRecords item = (SubHeadingRecords) myView.categoryItems;
+                        SubHeadingRecords item = myView.categoryItems;
 
                         // A result below 0 is ignored by addToCart. A result of 0 removes the item
                         // from the cart.
@@ -878,7 +878,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                       public void onClick(View v) {
 
                          MyView myView = (MyView) v.getTag();
-                         SubHeadingRecords item = (SubHeadingRecords) myView.categoryItems;
+                         SubHeadingRecords item = myView.categoryItems;
 
                          // The stock limit is checked before the per-order maximum. With
                          // StockQuantity 5 and 5 in the cart, 6 is refused. With OrderQuantatyMax

@@ -87,7 +87,7 @@ public class ChooseAddressActiivty extends AppCompatActivity {
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        TextView id_tv_loadingmsg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView id_tv_loadingmsg = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface fontNormalItalic = Typeface.createFromAsset(getAssets(),
                 "fonts/Aller_Rg.ttf");
         GeoCoder = new Geocoder(this, Locale.getDefault());
@@ -298,13 +298,13 @@ public class ChooseAddressActiivty extends AppCompatActivity {
     }
 
     private void controls(){
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        crdnewAddress = (CardView) findViewById(R.id.crdnewAddress);
-        recyclerAddress = (RecyclerView) findViewById(R.id.recyclerAddress);
-        llnAddress = (LinearLayout) findViewById(R.id.llnAddress);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgeditAddress = (ImageView) findViewById(R.id.imgeditAddress);
-        llnDeliveryAddress = (LinearLayout) findViewById(R.id.llnDeliveryAddress);
+        tvLocation = findViewById(R.id.tvLocation);
+        crdnewAddress = findViewById(R.id.crdnewAddress);
+        recyclerAddress = findViewById(R.id.recyclerAddress);
+        llnAddress = findViewById(R.id.llnAddress);
+        imgBack = findViewById(R.id.imgBack);
+        imgeditAddress = findViewById(R.id.imgeditAddress);
+        llnDeliveryAddress = findViewById(R.id.llnDeliveryAddress);
     }
 
     /**
@@ -440,16 +440,16 @@ public class ChooseAddressActiivty extends AppCompatActivity {
 
             public MyView(View v) {
                 super(v);
-                txAddressType = (TextView)v.findViewById(R.id.txAddressType);
-                txname = (TextView)v.findViewById(R.id.txname);
-                txLandmark = (TextView)v.findViewById(R.id.txLandmark);
-                txAddress = (TextView)v.findViewById(R.id.txAddress);
-                txCity = (TextView)v.findViewById(R.id.txCity);
-                txlastAdress = (TextView)v.findViewById(R.id.txlastAdress);
-                llneditAddress = (LinearLayout)v.findViewById(R.id.llneditAddress);
+                txAddressType = v.findViewById(R.id.txAddressType);
+                txname = v.findViewById(R.id.txname);
+                txLandmark = v.findViewById(R.id.txLandmark);
+                txAddress = v.findViewById(R.id.txAddress);
+                txCity = v.findViewById(R.id.txCity);
+                txlastAdress = v.findViewById(R.id.txlastAdress);
+                llneditAddress = v.findViewById(R.id.llneditAddress);
                 // Placeholder until onBindViewHolder assigns the row's real address.
                 cAddress=new ChooseAddress();
-                cdAddress = (CardView) v.findViewById(R.id.cardAddress);
+                cdAddress = v.findViewById(R.id.cardAddress);
 
 
             }

@@ -82,7 +82,7 @@ public class CreateAcActivity extends AppCompatActivity {
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView tv = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         tv.setTypeface(font);
         tv.setText("Loading ...");

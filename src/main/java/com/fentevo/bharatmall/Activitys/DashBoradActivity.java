@@ -486,7 +486,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tvMsg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = pd.findViewById(R.id.id_tv_loadingmsg);
         tvMsg.setTypeface((Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf")));
         tvMsg.setText("Loading ...");
 
@@ -1540,8 +1540,8 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashBoradActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.imagepop, null);
-        ImageView imPopImage = (ImageView) dialogView.findViewById(R.id.PopImage);
-        ImageView PopImageCancel = (ImageView) dialogView.findViewById(R.id.PopImageCancel);
+        ImageView imPopImage = dialogView.findViewById(R.id.PopImage);
+        ImageView PopImageCancel = dialogView.findViewById(R.id.PopImageCancel);
         Picasso.get().load(imgURl).placeholder(R.drawable.abc).into(imPopImage);
         alertDialogBuilder.setCancelable(true);
         PopImageCancel.setOnClickListener(new View.OnClickListener() {
@@ -1559,9 +1559,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashBoradActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.pincode, null);
 
-        EditText editPincode = (EditText) dialogView.findViewById(R.id.editPin);
-        Button btnOkay = (Button) dialogView.findViewById(R.id.btnOkay);
-        LinearLayout linnerPincode = (LinearLayout) dialogView.findViewById(R.id.linnerPincode);
+        EditText editPincode = dialogView.findViewById(R.id.editPin);
+        Button btnOkay = dialogView.findViewById(R.id.btnOkay);
+        LinearLayout linnerPincode = dialogView.findViewById(R.id.linnerPincode);
         // A saved pincode takes priority. sMsg is only used to pre-fill the field when nothing is
         // saved yet.
         if (PincodeSharf.getPincode(DashBoradActivity.this).equalsIgnoreCase("")) {
@@ -1687,18 +1687,18 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         AlertDialog.Builder alertDialogBuilder;
         alertDialogBuilder = new AlertDialog.Builder(DashBoradActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.branchuseridlayout, null);
-        AutoCompleteTextView editAutoTextField = (AutoCompleteTextView) dialogView.findViewById(R.id.editAutoTextField);
-        ImageView btnUserId = (ImageView) dialogView.findViewById(R.id.btnUserId);
+        AutoCompleteTextView editAutoTextField = dialogView.findViewById(R.id.editAutoTextField);
+        ImageView btnUserId = dialogView.findViewById(R.id.btnUserId);
 
-        CardView alreadyexitsAddress = (CardView) dialogView.findViewById(R.id.alreadyexitsAddress);
-        TextView txName = (TextView) dialogView.findViewById(R.id.txName);
-        TextView txtCurrentMember = (TextView) dialogView.findViewById(R.id.txtCurrentMember);
-        TextView txAddressType = (TextView) dialogView.findViewById(R.id.txAddressType);
-        TextView txAddress = (TextView) dialogView.findViewById(R.id.txAddress);
-        TextView txLandmark = (TextView) dialogView.findViewById(R.id.txLandmark);
-        TextView txAddressComplete = (TextView) dialogView.findViewById(R.id.txAddressComplete);
-        TextView txState = (TextView) dialogView.findViewById(R.id.txState);
-        ImageView closedialog = (ImageView) dialogView.findViewById(R.id.closedialog);
+        CardView alreadyexitsAddress = dialogView.findViewById(R.id.alreadyexitsAddress);
+        TextView txName = dialogView.findViewById(R.id.txName);
+        TextView txtCurrentMember = dialogView.findViewById(R.id.txtCurrentMember);
+        TextView txAddressType = dialogView.findViewById(R.id.txAddressType);
+        TextView txAddress = dialogView.findViewById(R.id.txAddress);
+        TextView txLandmark = dialogView.findViewById(R.id.txLandmark);
+        TextView txAddressComplete = dialogView.findViewById(R.id.txAddressComplete);
+        TextView txState = dialogView.findViewById(R.id.txState);
+        ImageView closedialog = dialogView.findViewById(R.id.closedialog);
         if (natureOfBusinesses.size() > 0) {
             for (NatureOfBusiness natureOfBusiness : natureOfBusinesses) {
 
@@ -1849,7 +1849,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
 
     private void getContorls() {
-        recycler = (RecyclerView) findViewById(R.id.recyclerMain);
+        recycler = findViewById(R.id.recyclerMain);
         btncategories = findViewById(R.id.btncategories);
         mainCategioresRc = findViewById(R.id.mainCategioresRc);
         recyclerCateory = findViewById(R.id.recyclerCateory);
@@ -1932,7 +1932,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only with the drawer closed does it ask to exit.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

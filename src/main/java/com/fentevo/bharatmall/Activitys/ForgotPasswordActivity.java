@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView text = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView text = pd.findViewById(R.id.id_tv_loadingmsg);
         text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf"));
         text.setText("Loading ...");
         alertDialogManager = new AlertDialogManager();

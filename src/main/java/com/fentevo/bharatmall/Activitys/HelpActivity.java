@@ -519,17 +519,17 @@ public class HelpActivity extends AppCompatActivity
     {
         // Must run after setContentView and before any listener or setText in onCreate uses these
         // fields.
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        tvFileName = (TextView) findViewById(R.id.tvFileName);
-        mobtxt = (TextView) findViewById(R.id.mobtxt);
-        callRelative = (RelativeLayout) findViewById(R.id.callRelative);
-        btnSend = (RelativeLayout) findViewById(R.id.btnSend);
-        editName = (EditText) findViewById(R.id.editName);
-        editNumber = (EditText) findViewById(R.id.editNumber);
-        editmsg = (EditText) findViewById(R.id.editmsg);
-        imgScreenShot = (ImageView) findViewById(R.id.imgScreenShot);
-        imBack = (ImageView) findViewById(R.id.imBack);
-        btnChoose = (Button) findViewById(R.id.btnChoose);
+        tvLocation = findViewById(R.id.tvLocation);
+        tvFileName = findViewById(R.id.tvFileName);
+        mobtxt = findViewById(R.id.mobtxt);
+        callRelative = findViewById(R.id.callRelative);
+        btnSend = findViewById(R.id.btnSend);
+        editName = findViewById(R.id.editName);
+        editNumber = findViewById(R.id.editNumber);
+        editmsg = findViewById(R.id.editmsg);
+        imgScreenShot = findViewById(R.id.imgScreenShot);
+        imBack = findViewById(R.id.imBack);
+        btnChoose = findViewById(R.id.btnChoose);
     }
 
     /**

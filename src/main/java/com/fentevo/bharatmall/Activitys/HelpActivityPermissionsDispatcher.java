@@ -97,12 +97,12 @@ final class HelpActivityPermissionsDispatcher {
         private final int requestCode;
 
         private HelpActivityBrowsePicFromGalleryPermissionRequest(HelpActivity target, int requestCode) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
             this.requestCode = requestCode;
         }
 
         public void proceed() {
-            HelpActivity target = (HelpActivity) this.weakTarget.get();
+            HelpActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, PERMISSION_BROWSEPICFROMGALLERY, REQUEST_BROWSEPICFROMGALLERY);
             }
@@ -110,7 +110,7 @@ final class HelpActivityPermissionsDispatcher {
         }
 
         public void cancel() {
-            HelpActivity target = (HelpActivity) this.weakTarget.get();
+            HelpActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForBrowsePic();
             }
@@ -118,7 +118,7 @@ final class HelpActivityPermissionsDispatcher {
         }
 
         public void grant() {
-            HelpActivity target = (HelpActivity) this.weakTarget.get();
+            HelpActivity target = this.weakTarget.get();
             if (target != null) {
                 target.browsePicFromGallery(this.requestCode);
             }
@@ -134,11 +134,11 @@ final class HelpActivityPermissionsDispatcher {
         private final WeakReference<HelpActivity> weakTarget;
 
         private HelpActivityCaptureImagePermissionRequest(HelpActivity target) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<>(target);
         }
 
         public void proceed() {
-            HelpActivity target = (HelpActivity) this.weakTarget.get();
+            HelpActivity target = this.weakTarget.get();
             if (target != null) {
                 ActivityCompat.requestPermissions(target, PERMISSION_CAPTUREIMAGE, REQUEST_CAPTUREIMAGE);
             }
@@ -146,7 +146,7 @@ final class HelpActivityPermissionsDispatcher {
         }
 
         public void cancel() {
-            HelpActivity target = (HelpActivity) this.weakTarget.get();
+            HelpActivity target = this.weakTarget.get();
             if (target != null) {
                 target.showDeniedForCamera();
             }

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        TextView text = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView text = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "fonts/Aller_Rg.ttf");
         text.setTypeface(typeface);

@@ -97,7 +97,7 @@ public class MyAddress extends AppCompatActivity {
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView text = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView text = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface tff = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         text.setTypeface(tff);
         text.setText("Loading ...");
@@ -294,15 +294,15 @@ public class MyAddress extends AppCompatActivity {
 
             public MyView(View itemView) {
                 super(itemView);
-                txAddressType = (TextView) itemView.findViewById(R.id.txAddressType);
-                txname = (TextView) itemView.findViewById(R.id.txname);
-                txAddress = (TextView) itemView.findViewById(R.id.txAddress);
-                txCity = (TextView) itemView.findViewById(R.id.txCity);
-                txlastAdress = (TextView) itemView.findViewById(R.id.txlastAdress);
-                im_edit = (ImageView) itemView.findViewById(R.id.im_edit);
-                im_delete = (ImageView) itemView.findViewById(R.id.im_delete);
+                txAddressType = itemView.findViewById(R.id.txAddressType);
+                txname = itemView.findViewById(R.id.txname);
+                txAddress = itemView.findViewById(R.id.txAddress);
+                txCity = itemView.findViewById(R.id.txCity);
+                txlastAdress = itemView.findViewById(R.id.txlastAdress);
+                im_edit = itemView.findViewById(R.id.im_edit);
+                im_delete = itemView.findViewById(R.id.im_delete);
                 cAddress = new ChooseAddress();
-                cdAddress = (CardView) itemView.findViewById(R.id.cardAddress);
+                cdAddress = itemView.findViewById(R.id.cardAddress);
             }
         }
 
@@ -539,7 +539,7 @@ public class MyAddress extends AppCompatActivity {
     }
 
     private void controls() {
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
+        tvLocation = findViewById(R.id.tvLocation);
         crdnewAddress = findViewById(R.id.crdnewAddress);
         recyclerAddress = findViewById(R.id.recyclerAddress);
         llnAddress = findViewById(R.id.llnAddress);

@@ -86,7 +86,7 @@ public class MyProfileActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        TextView txt_msg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView txt_msg = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         txt_msg.setTypeface(font);
         txt_msg.setText("Loading ...");
@@ -515,23 +515,23 @@ public class MyProfileActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        imgeditAddress = (ImageView) findViewById(R.id.imgeditAddress);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        editAccountName = (EditText) findViewById(R.id.editAccountName);
-        btnLogout = (ImageView)findViewById(R.id.btnLogout);
-        editMemberId = (EditText) findViewById(R.id.editMemberId);
-        editAccountNo = (EditText) findViewById(R.id.editAccountNo);
-        editReferralId = (EditText) findViewById(R.id.editReferralId);
-        imgBack = (ImageView) findViewById(R.id.imBack);
-        editFirstNme = (EditText) findViewById(R.id.editFirstNme);
-        editLastName = (EditText) findViewById(R.id.editLastName);
-        editEmail = (EditText) findViewById(R.id.editEmail);
-        editmobileNo = (EditText) findViewById(R.id.editmobileNo);
-        editBankName = (AutoCompleteTextView) findViewById(R.id.editBankName);
-        editIFSCCode = (EditText) findViewById(R.id.editIFSCCode);
-        btnUpdateProfile = (Button) findViewById(R.id.btnUpdateProfile);
-        imgUpdatePrf = (ImageView) findViewById(R.id.UpdateProfile);
-        llnUpdateProfile = (LinearLayout) findViewById(R.id.llnUpdateProfile);
+        imgeditAddress = findViewById(R.id.imgeditAddress);
+        tvLocation = findViewById(R.id.tvLocation);
+        editAccountName = findViewById(R.id.editAccountName);
+        btnLogout = findViewById(R.id.btnLogout);
+        editMemberId = findViewById(R.id.editMemberId);
+        editAccountNo = findViewById(R.id.editAccountNo);
+        editReferralId = findViewById(R.id.editReferralId);
+        imgBack = findViewById(R.id.imBack);
+        editFirstNme = findViewById(R.id.editFirstNme);
+        editLastName = findViewById(R.id.editLastName);
+        editEmail = findViewById(R.id.editEmail);
+        editmobileNo = findViewById(R.id.editmobileNo);
+        editBankName = findViewById(R.id.editBankName);
+        editIFSCCode = findViewById(R.id.editIFSCCode);
+        btnUpdateProfile = findViewById(R.id.btnUpdateProfile);
+        imgUpdatePrf = findViewById(R.id.UpdateProfile);
+        llnUpdateProfile = findViewById(R.id.llnUpdateProfile);
 
     }
 
@@ -565,7 +565,7 @@ public class MyProfileActivity extends AppCompatActivity {
                     view = ((Activity) context).getLayoutInflater().inflate(resourceId, parent, false);
                 }
 
-                TextView autoCompleteTxtView = (TextView) view.findViewById(R.id.tvText);
+                TextView autoCompleteTxtView = view.findViewById(R.id.tvText);
                 autoCompleteTxtView.setText(getItem(position));
 
             } catch (Exception e) {

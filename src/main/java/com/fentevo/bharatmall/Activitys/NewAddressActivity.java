@@ -91,7 +91,7 @@ public class NewAddressActivity extends AppCompatActivity {
         pd.setCancelable(false);
         // Transparent window background, so only the custom progress layout is visible.
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView loadingDialogTxt = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView loadingDialogTxt = pd.findViewById(R.id.id_tv_loadingmsg);
         GeoCoder = new Geocoder(this, Locale.getDefault());
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
         loadingDialogTxt.setTypeface(typeface);
@@ -781,29 +781,29 @@ public class NewAddressActivity extends AppCompatActivity {
      */
     private void controls() {
         imgeditAddress=findViewById(R.id.imgeditAddress);
-        btnOtherAddress = (Button) findViewById(R.id.btnOtherAddress);
-        btnOfficeAddress = (Button) findViewById(R.id.btnOfficeAddress);
+        btnOtherAddress = findViewById(R.id.btnOtherAddress);
+        btnOfficeAddress = findViewById(R.id.btnOfficeAddress);
         btnContinue = findViewById(R.id.btnContinue);
-        btnHomeAddresss = (Button) findViewById(R.id.btnHomeAddresss);
+        btnHomeAddresss = findViewById(R.id.btnHomeAddresss);
         editName = findViewById(R.id.editName);
-        chkMr = (CheckBox) findViewById(R.id.checkBoxMr);
-        editAddress = (EditText) findViewById(R.id.editAddress);
-        editLandMarks = (EditText) findViewById(R.id.editLandMarks);
-        editCountry = (EditText) findViewById(R.id.editCountry);
-        editState = (EditText) findViewById(R.id.editState);
-        editCity = (EditText) findViewById(R.id.editCity);
-        scrool = (ScrollView) findViewById(R.id.scrool);
-        llnDlvPincode = (LinearLayout) findViewById(R.id.llnDlvPincode);
-        editPostalCode = (EditText) findViewById(R.id.editPostalCode);
-        editMobileNo = (EditText) findViewById(R.id.editmobileNo);
-        editcomname = (EditText) findViewById(R.id.editcomname);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        editteleNo = (EditText) findViewById(R.id.editTeleNo);
-        llnHideOfficedetails = (LinearLayout) findViewById(R.id.llnHideOfficedetails);
-        editFax = (EditText) findViewById(R.id.editFax);
-        editPincode = (EditText) findViewById(R.id.editPincode);
-        btnGo = (ImageView) findViewById(R.id.btnGo);
+        chkMr = findViewById(R.id.checkBoxMr);
+        editAddress = findViewById(R.id.editAddress);
+        editLandMarks = findViewById(R.id.editLandMarks);
+        editCountry = findViewById(R.id.editCountry);
+        editState = findViewById(R.id.editState);
+        editCity = findViewById(R.id.editCity);
+        scrool = findViewById(R.id.scrool);
+        llnDlvPincode = findViewById(R.id.llnDlvPincode);
+        editPostalCode = findViewById(R.id.editPostalCode);
+        editMobileNo = findViewById(R.id.editmobileNo);
+        editcomname = findViewById(R.id.editcomname);
+        tvLocation = findViewById(R.id.tvLocation);
+        imgBack = findViewById(R.id.imgBack);
+        editteleNo = findViewById(R.id.editTeleNo);
+        llnHideOfficedetails = findViewById(R.id.llnHideOfficedetails);
+        editFax = findViewById(R.id.editFax);
+        editPincode = findViewById(R.id.editPincode);
+        btnGo = findViewById(R.id.btnGo);
     }
 
     /**

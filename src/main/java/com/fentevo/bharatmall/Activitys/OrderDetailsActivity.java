@@ -103,7 +103,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         // The transparent window background leaves only the progress layout visible.
         pd.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        TextView id_tv_loadingmsg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView id_tv_loadingmsg = pd.findViewById(R.id.id_tv_loadingmsg);
         Typeface myfont = Typeface.createFromAsset(getAssets(),
                 "fonts/Aller_Rg.ttf");
         id_tv_loadingmsg.setTypeface(myfont);
@@ -133,11 +133,11 @@ public class OrderDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailsActivity.this);
                 final View view = getLayoutInflater().inflate( R.layout.order_cancel,null);
-                final EditText editreason = (EditText) view.findViewById(R.id.editreason);
-                Button btnYes = (Button) view.findViewById(R.id.btnYes);
-                Button btnNo =(Button) view.findViewById(R.id.btnNo);
+                final EditText editreason = view.findViewById(R.id.editreason);
+                Button btnYes = view.findViewById(R.id.btnYes);
+                Button btnNo =view.findViewById(R.id.btnNo);
                 editreason.setHint("Why do you want to cancel this order ?");
-                TextView txtOrderId = (TextView) view.findViewById(R.id.txtOrderId);
+                TextView txtOrderId = view.findViewById(R.id.txtOrderId);
                 txtOrderId.setText("Order No :"+id);
                 btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -425,8 +425,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        imgeditAddress = (ImageView) findViewById(R.id.imgeditAddress);
-        txPincode = (TextView) findViewById(R.id.txPincode);
+        imgeditAddress = findViewById(R.id.imgeditAddress);
+        txPincode = findViewById(R.id.txPincode);
         tvLocation = findViewById(R.id.tvLocation);
          rc = findViewById(R.id.recycler);
          txOrderId=findViewById(R.id.txOrderId);
@@ -609,10 +609,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailsActivity.this);
                     final View view = getLayoutInflater().inflate( R.layout.order_cancel,null);
-                    final EditText editreason = (EditText) view.findViewById(R.id.editreason);
-                    Button btnYes = (Button) view.findViewById(R.id.btnYes);
-                    Button btnNo =(Button) view.findViewById(R.id.btnNo);
-                    TextView txtOrderId = (TextView) view.findViewById(R.id.txtOrderId);
+                    final EditText editreason = view.findViewById(R.id.editreason);
+                    Button btnYes = view.findViewById(R.id.btnYes);
+                    Button btnNo =view.findViewById(R.id.btnNo);
+                    TextView txtOrderId = view.findViewById(R.id.txtOrderId);
                     txtOrderId.setText("Item ID :"+orders.ItemID);
                     btnYes.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -660,11 +660,11 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
             public MyView(@NonNull View itemView) {
                 super(itemView);
-                btnCancel = (Button) itemView.findViewById(R.id.btnCancels);
-                txItemname = (TextView) itemView.findViewById(R.id.txItemName);
-                txQuantity = (TextView) itemView.findViewById(R.id.txQuantity);
-                txAmount = (TextView) itemView.findViewById(R.id.txAmount);
-                txBV = (TextView) itemView.findViewById(R.id.txBV);
+                btnCancel = itemView.findViewById(R.id.btnCancels);
+                txItemname = itemView.findViewById(R.id.txItemName);
+                txQuantity = itemView.findViewById(R.id.txQuantity);
+                txAmount = itemView.findViewById(R.id.txAmount);
+                txBV = itemView.findViewById(R.id.txBV);
 
             }
         }

@@ -110,7 +110,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
         pd.setContentView(R.layout.progress_dialog);
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView txLoading = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView txLoading = pd.findViewById(R.id.id_tv_loadingmsg);
         txLoading.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/Aller_Rg.ttf"));
         txLoading.setText("Loading ...");
         alertDialogManager = new com.fentevo.bharatmall.Support.AlertDialogManager();
@@ -380,16 +380,16 @@ public class OrderHistoryActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        rc = (RecyclerView) findViewById(R.id.recycler);
-        hzScroll = (HorizontalScrollView) findViewById(R.id.hzScroll);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        llnNoOrders = (LinearLayout) findViewById(R.id.llnNoOrders);
-        btnstartShoping = (Button) findViewById(R.id.btnstartShoping);
-        msg = (TextView) findViewById(R.id.msg);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
-        rlmsg = (RelativeLayout) findViewById(R.id.rlmsg);
-        btnOPen = (Button) findViewById(R.id.btnOPen);
-        imgeditAddress=(ImageView)findViewById(R.id.imgeditAddress);
+        rc = findViewById(R.id.recycler);
+        hzScroll = findViewById(R.id.hzScroll);
+        imgBack = findViewById(R.id.imgBack);
+        llnNoOrders = findViewById(R.id.llnNoOrders);
+        btnstartShoping = findViewById(R.id.btnstartShoping);
+        msg = findViewById(R.id.msg);
+        tvLocation = findViewById(R.id.tvLocation);
+        rlmsg = findViewById(R.id.rlmsg);
+        btnOPen = findViewById(R.id.btnOPen);
+        imgeditAddress=findViewById(R.id.imgeditAddress);
 
     }
 
@@ -571,24 +571,24 @@ public class OrderHistoryActivity extends AppCompatActivity {
             CardView cdAddress;
             public MyView(View itemView) {
                 super(itemView);
-                txSno = (TextView) itemView.findViewById(R.id.txsno);
-                v1=(View)itemView.findViewById(R.id.V1);
-                v2=(View)itemView.findViewById(R.id.V2);
-                v3=(View)itemView.findViewById(R.id.V3);
-                v4=(View)itemView.findViewById(R.id.V4);
-                v5=(View)itemView.findViewById(R.id.V5);
-                v6=(View)itemView.findViewById(R.id.V6);
-                v7=(View)itemView.findViewById(R.id.V7);
-                v=(View)itemView.findViewById(R.id.V);
-                table=(LinearLayout)itemView.findViewById(R.id.table);
-                imgInvoice=(ImageView)itemView.findViewById(R.id.imgInvoice);
-                imgInvoice1=(ImageView)itemView.findViewById(R.id.imgInvoice1);
-                txOrder = (TextView) itemView.findViewById(R.id.txOrderNo);
-                txOrderDate = (TextView) itemView.findViewById(R.id.txOrderDate);
-                txAmount = (TextView) itemView.findViewById(R.id.txAmount);
-                txOrderStatus = (TextView) itemView.findViewById(R.id.txOrderStatus);
-                llnHistory = (LinearLayout) itemView.findViewById(R.id.llnHistory);
-                txPaytype = (TextView) itemView.findViewById(R.id.txPayType);
+                txSno = itemView.findViewById(R.id.txsno);
+                v1=itemView.findViewById(R.id.V1);
+                v2=itemView.findViewById(R.id.V2);
+                v3=itemView.findViewById(R.id.V3);
+                v4=itemView.findViewById(R.id.V4);
+                v5=itemView.findViewById(R.id.V5);
+                v6=itemView.findViewById(R.id.V6);
+                v7=itemView.findViewById(R.id.V7);
+                v=itemView.findViewById(R.id.V);
+                table=itemView.findViewById(R.id.table);
+                imgInvoice=itemView.findViewById(R.id.imgInvoice);
+                imgInvoice1=itemView.findViewById(R.id.imgInvoice1);
+                txOrder = itemView.findViewById(R.id.txOrderNo);
+                txOrderDate = itemView.findViewById(R.id.txOrderDate);
+                txAmount = itemView.findViewById(R.id.txAmount);
+                txOrderStatus = itemView.findViewById(R.id.txOrderStatus);
+                llnHistory = itemView.findViewById(R.id.llnHistory);
+                txPaytype = itemView.findViewById(R.id.txPayType);
             }
         }
     }

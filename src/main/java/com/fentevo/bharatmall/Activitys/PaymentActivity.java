@@ -142,14 +142,14 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        text1 = (TextView) findViewById(R.id.text1);
+        text1 = findViewById(R.id.text1);
         loader = findViewById(R.id.loader);
-        lblStatus = (TextView) findViewById(R.id.lbl_status);
-        iconStatus = (ImageView) findViewById(R.id.icon_status);
-        statusMessage = (TextView) findViewById(R.id.status_message);
-        responseTitle = (TextView) findViewById(R.id.title_status);
+        lblStatus = findViewById(R.id.lbl_status);
+        iconStatus = findViewById(R.id.icon_status);
+        statusMessage = findViewById(R.id.status_message);
+        responseTitle = findViewById(R.id.title_status);
         btnCheckOrders = findViewById(R.id.btn_check_orders);
-        layoutOrderPlaced = (LinearLayout) findViewById(R.id.layout_order_placed);
+        layoutOrderPlaced = findViewById(R.id.layout_order_placed);
         successOrder = findViewById(R.id.successOrder);
         btnMoreShoping = findViewById(R.id.btnMore);
         tx = findViewById(R.id.text2);

@@ -122,7 +122,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         // it.
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView loadingmsg = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView loadingmsg = pd.findViewById(R.id.id_tv_loadingmsg);
         loadingmsg.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf"));
         loadingmsg.setText("Loading ...");
         cd=new ConnectionDetector(this);
@@ -973,7 +973,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
         {
             View imageLayout = inflater.inflate(R.layout.image_slider_layout_item, view, false);
 
-            ImageView imageSliding = (ImageView) imageLayout.findViewById(R.id.imageSliding);
+            ImageView imageSliding = imageLayout.findViewById(R.id.imageSliding);
 
             // Each page view is added to the container and returned as the page's key.
             view.addView(imageLayout, 0);

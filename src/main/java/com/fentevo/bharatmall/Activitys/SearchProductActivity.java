@@ -103,7 +103,7 @@ public class SearchProductActivity extends AppCompatActivity
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        TextView betterRating = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView betterRating = pd.findViewById(R.id.id_tv_loadingmsg);
 
         // createFromAsset throws if the font file is not in assets/fonts.
         Typeface customfontBold = Typeface.createFromAsset(getAssets(), "fonts/" + "Aller_Rg.ttf");
@@ -235,13 +235,13 @@ public class SearchProductActivity extends AppCompatActivity
 
     private void getControls()
     {
-        editSearchProduct=(AutoCompleteTextView)findViewById(R.id.editSearchProduct);
-        scrrecycler=(RecyclerView)findViewById(R.id.scrrecycler);
-        txtCart=(TextView)findViewById(R.id.tvCart);
-        imgBack=(ImageView)findViewById(R.id.imgBack);
-        llnNoresult=(LinearLayout)findViewById(R.id.llnNoresult);
-        btnSearch=(ImageView) findViewById(R.id.btnSearch);
-        btnCart=(ImageView) findViewById(R.id.btnCart);
+        editSearchProduct=findViewById(R.id.editSearchProduct);
+        scrrecycler=findViewById(R.id.scrrecycler);
+        txtCart=findViewById(R.id.tvCart);
+        imgBack=findViewById(R.id.imgBack);
+        llnNoresult=findViewById(R.id.llnNoresult);
+        btnSearch=findViewById(R.id.btnSearch);
+        btnCart=findViewById(R.id.btnCart);
 
     }
 
@@ -703,7 +703,7 @@ public class SearchProductActivity extends AppCompatActivity
                             parent, false);
                 }
 
-                TextView tvText = (TextView) v.findViewById(R.id.tvText);
+                TextView tvText = v.findViewById(R.id.tvText);
                 tvText.setText(getItem(position));
 
             } catch (Exception e) {
@@ -1058,21 +1058,21 @@ public class SearchProductActivity extends AppCompatActivity
             {
                 super(view);
 
-                tvAvailbleQTY= (TextView) view.findViewById(R.id.tvAvailbleQTY);
-                txItemName = (TextView) view.findViewById(R.id.txSubItemName);
-                txOffPrice = (TextView)view.findViewById(R.id.txOffPrice);
-                txPrice = (TextView)view.findViewById(R.id.txSubPrice);
-                itemImage=(ImageView)view.findViewById(R.id.itemImage);
+                tvAvailbleQTY= view.findViewById(R.id.tvAvailbleQTY);
+                txItemName = view.findViewById(R.id.txSubItemName);
+                txOffPrice = view.findViewById(R.id.txOffPrice);
+                txPrice = view.findViewById(R.id.txSubPrice);
+                itemImage=view.findViewById(R.id.itemImage);
 
-                llnproductIncreaseDecrease=(LinearLayout)view.findViewById(R.id.llnproductIncreaseDecrease);
-                btnAdd=(Button) view.findViewById(R.id.btnAdd);
-                btnPlus=(Button) view.findViewById(R.id.btnPlus);
-                btnMinus=(Button) view.findViewById(R.id.btnMinus);
-                tvItemCT=(TextView)view.findViewById(R.id.txtboths);
+                llnproductIncreaseDecrease=view.findViewById(R.id.llnproductIncreaseDecrease);
+                btnAdd=view.findViewById(R.id.btnAdd);
+                btnPlus=view.findViewById(R.id.btnPlus);
+                btnMinus=view.findViewById(R.id.btnMinus);
+                tvItemCT=view.findViewById(R.id.txtboths);
                 // A blank record until onBindViewHolder assigns the bound item.
                 categoryItems=new SubHeadingRecords();
-                btnProductDetails=(CardView) view.findViewById(R.id.btnProductDetails);
-                btnDiscount=(Button) view.findViewById(R.id.btnDiscount);
+                btnProductDetails=view.findViewById(R.id.btnProductDetails);
+                btnDiscount=view.findViewById(R.id.btnDiscount);
             }
         }
     }

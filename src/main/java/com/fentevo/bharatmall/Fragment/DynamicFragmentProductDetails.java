@@ -86,7 +86,7 @@ public class DynamicFragmentProductDetails extends Fragment {
         pd.setCancelable(false);
         pd.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        TextView tvMessage = (TextView) pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMessage = pd.findViewById(R.id.id_tv_loadingmsg);
         tvMessage.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Aller_Rg.ttf"));
         tvMessage.setText("Loading ...");
         dbSelect = new DataBaseHandlerSelect(getActivity());
@@ -205,8 +205,8 @@ public class DynamicFragmentProductDetails extends Fragment {
     }
 
     private void initViews(View v) {
-        rcSubCategory = (RecyclerView) v.findViewById(R.id.recyclerCateory);
-        llnNoresult = (LinearLayout) v.findViewById(R.id.llnNoresult);
+        rcSubCategory = v.findViewById(R.id.recyclerCateory);
+        llnNoresult = v.findViewById(R.id.llnNoresult);
         // The fragment relies on arguments carrying "position" and "items". newInstance sets none,
         // so the caller must supply them. "position" is sent as SubCategoryID and "items" as
         // SubCategory.
@@ -309,10 +309,10 @@ public class DynamicFragmentProductDetails extends Fragment {
                         if (PincodeSharf.getPincode(context).isEmpty()) {
                             AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(context);
                             LayoutInflater inflater = getActivity().getLayoutInflater();
-                            View convertView = (View) inflater.inflate(R.layout.pincode, null);
-                            EditText editPincode = (EditText) convertView.findViewById(R.id.editPin);
-                            Button btnOkay = (Button) convertView.findViewById(R.id.btnOkay);
-                            LinearLayout linnerPincode = (LinearLayout) convertView.findViewById(R.id.linnerPincode);
+                            View convertView = inflater.inflate(R.layout.pincode, null);
+                            EditText editPincode = convertView.findViewById(R.id.editPin);
+                            Button btnOkay = convertView.findViewById(R.id.btnOkay);
+                            LinearLayout linnerPincode = convertView.findViewById(R.id.linnerPincode);
                             btnOkay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -530,19 +530,19 @@ public class DynamicFragmentProductDetails extends Fragment {
 
             public MyView(View itemView) {
                 super(itemView);
-                txItemName = (TextView) itemView.findViewById(R.id.txSubItemName);
-                txOffPrice = (TextView) itemView.findViewById(R.id.txOffPrice);
-                txPrice = (TextView) itemView.findViewById(R.id.txSubPrice);
-                itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
-                llnproductIncreaseDecrease = (LinearLayout) itemView.findViewById(R.id.llnproductIncreaseDecrease);
-                btnAdd = (Button) itemView.findViewById(R.id.btnAdd);
-                btnPlus = (Button) itemView.findViewById(R.id.btnPlus);
-                btnMinus = (Button) itemView.findViewById(R.id.btnMinus);
-                txBoths = (TextView) itemView.findViewById(R.id.txtboths);
+                txItemName = itemView.findViewById(R.id.txSubItemName);
+                txOffPrice = itemView.findViewById(R.id.txOffPrice);
+                txPrice = itemView.findViewById(R.id.txSubPrice);
+                itemImage = itemView.findViewById(R.id.itemImage);
+                llnproductIncreaseDecrease = itemView.findViewById(R.id.llnproductIncreaseDecrease);
+                btnAdd = itemView.findViewById(R.id.btnAdd);
+                btnPlus = itemView.findViewById(R.id.btnPlus);
+                btnMinus = itemView.findViewById(R.id.btnMinus);
+                txBoths = itemView.findViewById(R.id.txtboths);
                 categoryItems = new SubHeadingRecords();
-                txBV = (TextView) itemView.findViewById(R.id.txBV);
-                btnProductDetails = (CardView) itemView.findViewById(R.id.btnProductDetails);
-                btnDiscount = (Button) itemView.findViewById(R.id.btnDiscount);
+                txBV = itemView.findViewById(R.id.txBV);
+                btnProductDetails = itemView.findViewById(R.id.btnProductDetails);
+                btnDiscount = itemView.findViewById(R.id.btnDiscount);
 
 
             }
