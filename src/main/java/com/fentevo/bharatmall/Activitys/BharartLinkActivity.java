@@ -177,14 +177,14 @@ public class BharartLinkActivity extends AppCompatActivity {
      * reverse geocoded and the label shows "pincode,city" in the bundled font.
      */
     private void registerForLocationUpdates() {
-        FusedLocationProviderClient mFusedLocationClient = getFusedLocationProviderClient();
+        FusedLocationProviderClient locationClient = getFusedLocationProviderClient();
         Looper mMapLooper = Looper.myLooper();
         try {
-            if (mFusedLocationClient != null) {
+            if (locationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 }
 
-                mFusedLocationClient.getLastLocation()
+                locationClient.getLastLocation()
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {

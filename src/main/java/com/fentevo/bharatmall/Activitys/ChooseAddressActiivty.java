@@ -88,11 +88,11 @@ public class ChooseAddressActiivty extends AppCompatActivity {
         pd.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         TextView id_tv_loadingmsg = pd.findViewById(R.id.id_tv_loadingmsg);
-        Typeface fontNormalItalic = Typeface.createFromAsset(getAssets(),
+        Typeface font = Typeface.createFromAsset(getAssets(),
                 "fonts/Aller_Rg.ttf");
         GeoCoder = new Geocoder(this, Locale.getDefault());
 
-        id_tv_loadingmsg.setTypeface(fontNormalItalic);
+        id_tv_loadingmsg.setTypeface(font);
         id_tv_loadingmsg.setText("Loading ...");
         // Shows the saved pincode and city as "pincode,city", the same format used for a located
         // address.
@@ -154,23 +154,23 @@ public class ChooseAddressActiivty extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            ChooseAddress shopping = new ChooseAddress();
+                            ChooseAddress chooseAddress = new ChooseAddress();
 
                             // getString, getDouble and getBoolean throw on a missing key or wrong
                             // type, and the catch below then shows the error without changing
                             // which views are visible.
-                            shopping.Name = jsonObject.getString("Name");
-                            shopping.AID = jsonObject.getDouble("AID");
-                            shopping.Addrsss = jsonObject.getString("Addrsss");
-                            shopping.Landmark = jsonObject.getString("Landmark");
-                            shopping.Country = jsonObject.getString("Country");
-                            shopping.State = jsonObject.getString("State");
-                            shopping.City = jsonObject.getString("City");
-                            shopping.ZipCode = jsonObject.getString("ZipCode");
-                            shopping.Mobile = jsonObject.getString("Mobile");
-                            shopping.IsDefault = jsonObject.getBoolean("IsDefault");
-                            shopping.AddressType = jsonObject.getString("AddressType");
-                            chooseAddressList.add(shopping);
+                            chooseAddress.Name = jsonObject.getString("Name");
+                            chooseAddress.AID = jsonObject.getDouble("AID");
+                            chooseAddress.Addrsss = jsonObject.getString("Addrsss");
+                            chooseAddress.Landmark = jsonObject.getString("Landmark");
+                            chooseAddress.Country = jsonObject.getString("Country");
+                            chooseAddress.State = jsonObject.getString("State");
+                            chooseAddress.City = jsonObject.getString("City");
+                            chooseAddress.ZipCode = jsonObject.getString("ZipCode");
+                            chooseAddress.Mobile = jsonObject.getString("Mobile");
+                            chooseAddress.IsDefault = jsonObject.getBoolean("IsDefault");
+                            chooseAddress.AddressType = jsonObject.getString("AddressType");
+                            chooseAddressList.add(chooseAddress);
 
                         }
 
@@ -241,16 +241,16 @@ public class ChooseAddressActiivty extends AppCompatActivity {
 
     //registerForLocationUpdates...
     private void registerForLocationUpdates() {
-        FusedLocationProviderClient mFusedLocationClient = getFusedLocationProviderClient();
+        FusedLocationProviderClient locationClient = getFusedLocationProviderClient();
         Looper.myLooper();
         try {
-            if (mFusedLocationClient != null) {
+            if (locationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
-                mFusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+                locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
                         Location location = task.getResult();
@@ -281,9 +281,9 @@ public class ChooseAddressActiivty extends AppCompatActivity {
                                 // String concatenation turns a missing postal code or locality
                                 // into the text "null".
                                 tvLocation.setText(zipCode+","+locality);
-                                Typeface fontNormalItalic = Typeface.createFromAsset(ChooseAddressActiivty.this.getAssets(),
+                                Typeface font = Typeface.createFromAsset(ChooseAddressActiivty.this.getAssets(),
                                         "fonts/Aller_Rg.ttf");
-                                tvLocation.setTypeface(fontNormalItalic);
+                                tvLocation.setTypeface(font);
                             }
                         }
                     }
@@ -357,23 +357,22 @@ public class ChooseAddressActiivty extends AppCompatActivity {
             holder.llneditAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinearLayout linearLayout = (LinearLayout)view;
-                    MyView holder1 = (MyView)linearLayout.getTag();
-                    ChooseAddress chooseAddressList = holder1.cAddress;
+                    MyView holder1 = (MyView) view.getTag();
+                    ChooseAddress address = holder1.cAddress;
 
                     Intent intent = new Intent(context, NewAddressActivity.class);
-                    intent.putExtra("Addresstype", chooseAddressList.AddressType);
+                    intent.putExtra("Addresstype", address.AddressType);
                     // AID is sent as a double extra, so NewAddressActivity must read it as a
                     // double.
-                    intent.putExtra("AID", chooseAddressList.AID);
-                    intent.putExtra("Name", chooseAddressList.Name);
-                    intent.putExtra("Addrsss", chooseAddressList.Addrsss);
-                    intent.putExtra("Landmark", chooseAddressList.Landmark);
-                    intent.putExtra("Country", chooseAddressList.Country);
-                    intent.putExtra("State", chooseAddressList.State);
-                    intent.putExtra("ZipCode", chooseAddressList.ZipCode);
-                    intent.putExtra("Mobile", chooseAddressList.Mobile);
-                    intent.putExtra("City", chooseAddressList.City);
+                    intent.putExtra("AID", address.AID);
+                    intent.putExtra("Name", address.Name);
+                    intent.putExtra("Addrsss", address.Addrsss);
+                    intent.putExtra("Landmark", address.Landmark);
+                    intent.putExtra("Country", address.Country);
+                    intent.putExtra("State", address.State);
+                    intent.putExtra("ZipCode", address.ZipCode);
+                    intent.putExtra("Mobile", address.Mobile);
+                    intent.putExtra("City", address.City);
                     intent.putExtra("Gender", holder.txname.getText().toString());
                     // This extra marks the edit as opened from this screen.
                     intent.putExtra("OnAddress", "GoBackTo");
@@ -384,29 +383,28 @@ public class ChooseAddressActiivty extends AppCompatActivity {
             holder.cdAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CardView cardView = (CardView)view;
-                    MyView holder1 = (MyView)cardView.getTag();
-                    ChooseAddress chooseAddressList = holder1.cAddress;
+                    MyView holder1 = (MyView) view.getTag();
+                    ChooseAddress address = holder1.cAddress;
                     // An address can be picked only when its ZipCode matches the saved delivery
                     // pincode, ignoring case; otherwise a toast is shown and this screen stays
                     // open.
-                    if(chooseAddressList.ZipCode.equalsIgnoreCase(PincodeSharf.getPincode(context))){
+                    if(address.ZipCode.equalsIgnoreCase(PincodeSharf.getPincode(context))){
                         // The chosen address goes into the "Login" preferences, which is where the
                         // checkout flow reads it.
                         SharedPreferences settings1 = getSharedPreferences("Login", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = settings1.edit();
-                        editor1.putString("Addresstype", chooseAddressList.AddressType);
+                        editor1.putString("Addresstype", address.AddressType);
                         // AID is a double, so it is saved as its decimal text, e.g. 12 is stored
                         // as "12.0".
-                        editor1.putString("AID", String.valueOf(chooseAddressList.AID));
-                        editor1.putString("Name", chooseAddressList.Name);
-                        editor1.putString("Addrsss", chooseAddressList.Addrsss);
-                        editor1.putString("Landmark", chooseAddressList.Landmark);
-                        editor1.putString("Country", chooseAddressList.Country);
-                        editor1.putString("State", chooseAddressList.State);
-                        editor1.putString("ZipCode", chooseAddressList.ZipCode);
-                        editor1.putString("Mobile", chooseAddressList.Mobile);
-                        editor1.putString("City", chooseAddressList.City);
+                        editor1.putString("AID", String.valueOf(address.AID));
+                        editor1.putString("Name", address.Name);
+                        editor1.putString("Addrsss", address.Addrsss);
+                        editor1.putString("Landmark", address.Landmark);
+                        editor1.putString("Country", address.Country);
+                        editor1.putString("State", address.State);
+                        editor1.putString("ZipCode", address.ZipCode);
+                        editor1.putString("Mobile", address.Mobile);
+                        editor1.putString("City", address.City);
 
                         // commit writes synchronously, so the values are saved before
                         // CheckoutAddress starts and reads them.

@@ -135,11 +135,11 @@ public class CreateAcActivity extends AppCompatActivity {
                 locationProvider.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location lo = task.getResult();
-                        if (lo != null) {
-                            if (lo.getLongitude() != 0.0) {
-                                latitude = lo.getLatitude();
-                                longitude = lo.getLongitude();
+                        Location location = task.getResult();
+                        if (location != null) {
+                            if (location.getLongitude() != 0.0) {
+                                latitude = location.getLatitude();
+                                longitude = location.getLongitude();
                                 try {
                                     addressList = GeoCoder.getFromLocation(latitude, longitude, 1);
                                 } catch (IOException e) {
@@ -183,10 +183,10 @@ public class CreateAcActivity extends AppCompatActivity {
                 if (response != null & !response.isEmpty()) {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
-                        JSONArray jsonArrayMName = jsonObj.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObj.getJSONArray("Table");
 
-                        for (int m = 0; m < jsonArrayMName.length(); m++) {
-                            JSONObject jsonObject = jsonArrayMName.getJSONObject(m);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.getString("Status").equalsIgnoreCase("1")) {
                                 editReffername.setText(jsonObject.getString("SponsorName"));
                             } else {
@@ -231,7 +231,7 @@ public class CreateAcActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (formValidation()) {
-                    fillUserFrom();
+                    requestOtp();
                 }
             }
         });
@@ -239,14 +239,14 @@ public class CreateAcActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (formValidation()) {
-                    fillUserFrom();
+                    requestOtp();
                 }
             }
         });
         chkReferralYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     editRefferalId.setVisibility(View.VISIBLE);
                     editReffername.setVisibility(View.VISIBLE);
                     tvReferralID.setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public class CreateAcActivity extends AppCompatActivity {
         });
         chkReferralNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     chkReferralYes.setChecked(false);
                     editRefferalId.setVisibility(View.GONE);
                     editReffername.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class CreateAcActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (formValidation()) {
-                    getOtp();
+                    registerWithOtp();
                 }
             }
         });
@@ -301,7 +301,7 @@ public class CreateAcActivity extends AppCompatActivity {
 
         }.start();
     }
-    private void getOtp() {
+    private void registerWithOtp() {
         HashMap<String, String> request = new HashMap<>();
 
         request.put("FName", editFirstName.getText().toString());
@@ -331,10 +331,10 @@ public class CreateAcActivity extends AppCompatActivity {
                 if (response != null & !response.isEmpty()) {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
-                        JSONArray jsonArrayMName = jsonObj.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObj.getJSONArray("Table");
 
-                        for (int m = 0; m < jsonArrayMName.length(); m++) {
-                            JSONObject jsonObject = jsonArrayMName.getJSONObject(m);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.getInt("Status") == 1) {
                                  if(jsonObject.getString("Msg").equalsIgnoreCase("INS")) {
                                     Intent loginIntent = new Intent(CreateAcActivity.this, LoginActivity.class);
@@ -366,7 +366,7 @@ public class CreateAcActivity extends AppCompatActivity {
 
         });
     }
-    private void fillUserFrom() {
+    private void requestOtp() {
         HashMap<String, String> request = new HashMap<>();
 
         request.put("FName", editFirstName.getText().toString());
@@ -397,10 +397,10 @@ public class CreateAcActivity extends AppCompatActivity {
                         pd.dismiss();
                     try {
                         JSONObject jsonObj = new JSONObject(response);
-                        JSONArray jsonArrayMName = jsonObj.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObj.getJSONArray("Table");
 
-                        for (int m = 0; m < jsonArrayMName.length(); m++) {
-                            JSONObject jsonObject = jsonArrayMName.getJSONObject(m);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.getInt("Status") == 1) {
                                 if(jsonObject.getString("Msg").equalsIgnoreCase("OTPGEN")) {
                                     llnOtp.setVisibility(View.VISIBLE);
@@ -481,10 +481,10 @@ public class CreateAcActivity extends AppCompatActivity {
                         pd.dismiss();
                     try {
                         JSONObject jsonObj = new JSONObject(response);
-                        JSONArray jsonArrayMName = jsonObj.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObj.getJSONArray("Table");
 
-                        for (int m = 0; m < jsonArrayMName.length(); m++) {
-                            JSONObject jsonObject = jsonArrayMName.getJSONObject(m);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.getInt("Status") == 1) {
                                 llnCreate.setVisibility(View.VISIBLE);
                                 llnPincode.setVisibility(View.GONE);

@@ -245,8 +245,7 @@ public class MyAddress extends AppCompatActivity {
             holder.im_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImageView imageView = (ImageView) view;
-                    MyView myView = (MyView) imageView.getTag();
+                    MyView myView = (MyView) view.getTag();
                     ChooseAddress cAddress1 = myView.cAddress;
                     Intent intent = new Intent(context, NewAddressActivity.class);
                     intent.putExtra("Addresstype", cAddress1.AddressType);
@@ -269,8 +268,7 @@ public class MyAddress extends AppCompatActivity {
             holder.im_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImageView imageView = (ImageView) view;
-                    MyView myView = (MyView) imageView.getTag();
+                    MyView myView = (MyView) view.getTag();
                     ChooseAddress cAddress1 = myView.cAddress;
                     // AID arrives from the JSON as a double and is sent back as an int.
                     double aid = cAddress1.AID;
@@ -339,7 +337,7 @@ public class MyAddress extends AppCompatActivity {
                             if (pd != null && pd.isShowing()) {
                                 pd.dismiss();
                             }
-                            JSONArray CreatedCouponDetails;
+                            JSONArray jsonArray;
                             if (!(response != null && !response.isEmpty())) {
                                 alertDialogManager.showAlertDialog(MyAddress.this, "Error", "Response is Empty.", true);
                                 return;
@@ -347,9 +345,9 @@ public class MyAddress extends AppCompatActivity {
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                CreatedCouponDetails = jsonObject.getJSONArray("Table");
-                                for (int i = 0; i < CreatedCouponDetails.length(); i++) {
-                                    JSONObject jsonObject1 = CreatedCouponDetails.getJSONObject(i);
+                                jsonArray = jsonObject.getJSONArray("Table");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     String message = jsonObject1.getString("Msg");
                                     // "DEL" is compared case-insensitively. Any other Msg is shown
                                     // to the user as the status text, and nothing is removed.
@@ -443,7 +441,7 @@ public class MyAddress extends AppCompatActivity {
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
-                        JSONArray CreatedCouponDetails;
+                        JSONArray jsonArray;
                         // A null or empty body shows an error and returns. The list and the
                         // adapter are left as they were.
                         if (!(response != null && !response.isEmpty())) {
@@ -453,13 +451,13 @@ public class MyAddress extends AppCompatActivity {
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            CreatedCouponDetails = jsonObject.getJSONArray("Table");
+                            jsonArray = jsonObject.getJSONArray("Table");
                             // Cleared only after "Table" was found, so a response without it
                             // throws first and keeps the old entries. Clearing before adding is
                             // what stops repeated resumes from duplicating rows.
                             chooseAddressList.clear();
-                            for (int i = 0; i < CreatedCouponDetails.length(); i++) {
-                                JSONObject jsonObject1 = CreatedCouponDetails.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 ChooseAddress chooseAddress = new ChooseAddress();
                                 // Every key below is required. A missing one throws into the
                                 // catch, which shows the exception text, and the rows added before

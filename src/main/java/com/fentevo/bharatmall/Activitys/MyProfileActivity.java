@@ -94,7 +94,7 @@ public class MyProfileActivity extends AppCompatActivity {
         GeoCoder = new Geocoder(this, Locale.getDefault());
         // The initial location label is "pincode,city", built from stored values.
         tvLocation.setText(SharePref.getHPincode(MyProfileActivity.this) + "," + SharePref.getHCity(MyProfileActivity.this));
-        getShareprefance();
+        showSavedProfile();
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class MyProfileActivity extends AppCompatActivity {
             }
         });
         // Member ID, email and mobile number are not enabled here, so they keep the values loaded
-        // in getShareprefance().
+        // in showSavedProfile().
         imgUpdatePrf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,8 +161,7 @@ public class MyProfileActivity extends AppCompatActivity {
         btnUpdateProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean validtion = validation();
-                if (validtion) {
+                if (validation()) {
                     getUpdateProfileDetails();
                 }
 
@@ -170,7 +169,7 @@ public class MyProfileActivity extends AppCompatActivity {
         });
 
 
-        // The listener is attached only after getShareprefance() has filled the fields, so
+        // The listener is attached only after showSavedProfile() has filled the fields, so
         // prefilling the bank name does not start a lookup. From here on, every text change, typed
         // or set in code, posts one request with the current text as the prefix.
         editBankName.addTextChangedListener(new TextWatcher() {
@@ -248,8 +247,8 @@ public class MyProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError response) {
-                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Error", response.toString(), true);
+            public void onErrorResponse(VolleyError error) {
+                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Error", error.toString(), true);
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -310,8 +309,8 @@ public class MyProfileActivity extends AppCompatActivity {
                         // edited values and locks the form; any other status only shows the row's
                         // Msg and leaves the fields editable.
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject obs = array.getJSONObject(i);
-                            int status = obs.getInt("Status");
+                            JSONObject row = array.getJSONObject(i);
+                            int status = row.getInt("Status");
                             if (status == 1) {
                                 SharedPreferences loginPrefs = getSharedPreferences("Login", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = loginPrefs.edit();
@@ -339,10 +338,10 @@ public class MyProfileActivity extends AppCompatActivity {
                                 editIFSCCode.setEnabled(false);
                                 editReferralId.setEnabled(false);
 
-                                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Status", obs.getString("Msg"), true);
+                                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Status", row.getString("Msg"), true);
 
                             } else {
-                                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Status", obs.getString("Msg"), true);
+                                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Status", row.getString("Msg"), true);
                             }
                         }
                     } catch (Exception e) {
@@ -361,8 +360,8 @@ public class MyProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError response) {
-                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Status", response.toString(), true);
+            public void onErrorResponse(VolleyError error) {
+                alertDialogManager.showAlertDialog(MyProfileActivity.this, "Status", error.toString(), true);
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -410,7 +409,7 @@ public class MyProfileActivity extends AppCompatActivity {
      * editReferralId shows the sponsor, or the referral saved by a profile update when there is
      * one. The bank name is set twice from the same value.
      */
-    private void getShareprefance() {
+    private void showSavedProfile() {
         editReferralId.setText(SharePref.SponsorId(MyProfileActivity.this));
         editMemberId.setText(SharePref.MemberId(MyProfileActivity.this));
         editFirstNme.setText(SharePref.FirstName(MyProfileActivity.this));

@@ -108,17 +108,17 @@ public class NewAddressActivity extends AppCompatActivity {
             AddressType = intent.getStringExtra("Addresstype");
             if (AddressType.equalsIgnoreCase("Office Address")) {
                 type="Office Address";
-                getOfficeColor();
+                highlightOfficeButton();
                 llnHideOfficedetails.setVisibility(View.VISIBLE);
 
             } else if (AddressType.equalsIgnoreCase("Residence Address")) {
                 type="Residence Address";
 
-                getHomeColor();
+                highlightHomeButton();
                 llnHideOfficedetails.setVisibility(View.GONE);
 
             } else {
-                getOtherColor();
+                highlightOtherButton();
                 type="Other Address";
 
                 llnHideOfficedetails.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class NewAddressActivity extends AppCompatActivity {
         } else {
             // A new address starts as Residence, so type is always one of the three known labels
             // before any save.
-            getHomeColor();
+            highlightHomeButton();
             type="Residence Address";
 
 
@@ -202,16 +202,16 @@ public class NewAddressActivity extends AppCompatActivity {
      * code and locality in the header in "zip,city" form.
      */
     private void registerForLocationUpdates() {
-        final FusedLocationProviderClient mFusedLocationClient = getFusedLocationProviderClient();
+        final FusedLocationProviderClient locationClient = getFusedLocationProviderClient();
 
         Looper.myLooper();
         try {
-            if (mFusedLocationClient != null) {
+            if (locationClient != null) {
 
                 if (ActivityCompat.checkSelfPermission(NewAddressActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
-                mFusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+                locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
 
                     //get the current lat and longitude
@@ -352,7 +352,7 @@ public class NewAddressActivity extends AppCompatActivity {
         btnHomeAddresss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getHomeColor();
+                highlightHomeButton();
                 type = "Residence Address";
                 llnHideOfficedetails.setVisibility(View.GONE);
             }
@@ -360,7 +360,7 @@ public class NewAddressActivity extends AppCompatActivity {
         btnOfficeAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getOfficeColor();
+                highlightOfficeButton();
                 llnHideOfficedetails.setVisibility(View.VISIBLE);
                 type = "Office Address";
 
@@ -385,7 +385,7 @@ public class NewAddressActivity extends AppCompatActivity {
         btnOtherAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getOtherColor();
+                highlightOtherButton();
                 type = "Other Address";
                 llnHideOfficedetails.setVisibility(View.GONE);
             }
@@ -627,7 +627,7 @@ public class NewAddressActivity extends AppCompatActivity {
      * Exactly one of the three type buttons is highlighted, and the other two get the plain border
      * and grey text. The drawable set second replaces the background color set just before it.
      */
-    private void getOtherColor() {
+    private void highlightOtherButton() {
         btnOfficeAddress.setBackgroundResource(R.drawable.buttonsborder);
         btnOfficeAddress.setTextColor(Color.parseColor("#747070"));
         btnHomeAddresss.setBackgroundResource(R.drawable.buttonsborder);
@@ -807,9 +807,9 @@ public class NewAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Highlights Residence and resets the other two buttons; same pattern as getOtherColor.
+     * Highlights Residence and resets the other two buttons; same pattern as highlightOtherButton.
      */
-    public void getHomeColor() {
+    public void highlightHomeButton() {
         btnOfficeAddress.setBackgroundResource(R.drawable.buttonsborder);
         btnOfficeAddress.setTextColor(Color.parseColor("#747070"));
         btnOtherAddress.setBackgroundResource(R.drawable.buttonsborder);
@@ -820,9 +820,9 @@ public class NewAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Highlights Office and resets the other two buttons; same pattern as getOtherColor.
+     * Highlights Office and resets the other two buttons; same pattern as highlightOtherButton.
      */
-    public void getOfficeColor() {
+    public void highlightOfficeButton() {
         btnHomeAddresss.setBackgroundResource(R.drawable.buttonsborder);
         btnHomeAddresss.setTextColor(Color.parseColor("#747070"));
         btnOfficeAddress.setBackgroundColor(Color.parseColor("#f99839"));
