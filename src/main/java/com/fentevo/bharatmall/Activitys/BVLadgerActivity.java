@@ -135,9 +135,9 @@ public class BVLadgerActivity extends AppCompatActivity {
                 if (response != null && !response.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONArray jsonArrayCode = jsonObject.getJSONArray("Table8");
-                        for (int i = 0; i < jsonArrayCode.length(); i++) {
-                            JSONObject jsonObject1 = jsonArrayCode.getJSONObject(i);
+                        JSONArray ledgerRows = jsonObject.getJSONArray("Table8");
+                        for (int i = 0; i < ledgerRows.length(); i++) {
+                            JSONObject jsonObject1 = ledgerRows.getJSONObject(i);
                             BVLadger b = new BVLadger();
                             b.CrAmt = jsonObject1.getInt("CrAmt");
                             b.DrAmt = jsonObject1.getInt("DrAmt");
@@ -148,9 +148,9 @@ public class BVLadgerActivity extends AppCompatActivity {
                             b.BmDr = jsonObject1.getDouble("BMDebit");
                             bvLadgerList.add(b);
                         }
-                        JSONArray jsonArrayCode2 = jsonObject.getJSONArray("Table9");
-                        for (int i = 0; i < jsonArrayCode2.length(); i++) {
-                            JSONObject jsonObject1 = jsonArrayCode2.getJSONObject(i);
+                        JSONArray balanceRows = jsonObject.getJSONArray("Table9");
+                        for (int i = 0; i < balanceRows.length(); i++) {
+                            JSONObject jsonObject1 = balanceRows.getJSONObject(i);
                             txBmBalance.setText(String.valueOf(jsonObject1.getDouble("BMBalance")));
                             txBVCr.setText(String.valueOf(jsonObject1.getDouble("BVCr")));
                             txBvDr.setText(String.valueOf(jsonObject1.getDouble("BVDr")));
@@ -285,14 +285,14 @@ public class BVLadgerActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyView holder, int position) {
-            BVLadger list = bvLadgerList.get(position);
-            holder.txTranDate.setText(String.valueOf(list.TranDate));
-            holder.txDrAmt.setText(String.valueOf(list.DrAmt));
-            holder.txCrAmt.setText(String.valueOf(list.CrAmt));
-            holder.txBVCrd.setText(String.valueOf(list.BvCrt));
-            holder.txBVDbt.setText(String.valueOf(list.BvDr));
-            holder.txBMCr.setText(String.valueOf(list.BMCr));
-            holder.txBMDr.setText(String.valueOf(list.BmDr));
+            BVLadger entry = bvLadgerList.get(position);
+            holder.txTranDate.setText(String.valueOf(entry.TranDate));
+            holder.txDrAmt.setText(String.valueOf(entry.DrAmt));
+            holder.txCrAmt.setText(String.valueOf(entry.CrAmt));
+            holder.txBVCrd.setText(String.valueOf(entry.BvCrt));
+            holder.txBVDbt.setText(String.valueOf(entry.BvDr));
+            holder.txBMCr.setText(String.valueOf(entry.BMCr));
+            holder.txBMDr.setText(String.valueOf(entry.BmDr));
         }
 
         @Override

@@ -299,18 +299,18 @@ public class CartActivity extends AppCompatActivity {
 
         // Strips the list brackets and then all whitespace, so "[12, 7]" becomes "12,7". IDs and
         // quantities stay in the same order, so the nth quantity belongs to the nth item.
-        String removedZam = item.toString().replace("[", "").replace("]", "");
-        String removedZam1 = qty.toString().replace("[", "").replace("]", "");
+        String itemIdsNoBrackets = item.replace("[", "").replace("]", "");
+        String quantitiesNoBrackets = qty.replace("[", "").replace("]", "");
 
-        String itemId = removedZam.replaceAll("\\s", "");
-        String oty = removedZam1.replaceAll("\\s", "");
+        String itemIds = itemIdsNoBrackets.replaceAll("\\s", "");
+        String quantities = quantitiesNoBrackets.replaceAll("\\s", "");
 
         HashMap<String, String> map = new HashMap<>();
 
         // The server receives both lists comma-separated and position-matched, for example "12,7"
         // with "2,1".
-        map.put("ItemIDList", itemId.trim());
-        map.put("QuantityList", oty.trim());
+        map.put("ItemIDList", itemIds.trim());
+        map.put("QuantityList", quantities.trim());
         map.put("AccessKey", ApplicationConfigure.Token);
         map.put("CallType", "1");
         // An empty pincode is sent when none has been stored.
@@ -359,8 +359,7 @@ public class CartActivity extends AppCompatActivity {
 
                             // The locally stored quantity overrides the server's
                             if (dbSelect.checkItemForExistence(records.ItemID)) {
-                                int cnt = dbSelect.getItemCount(records.ItemID);
-                                records.ItemCount = cnt;
+                                records.ItemCount = dbSelect.getItemCount(records.ItemID);
                             } else {
                                 // An item the server returns that is no longer in MyCart shows a
                                 // count of 0.
@@ -518,16 +517,16 @@ public class CartActivity extends AppCompatActivity {
     public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartView> {
 
         Context context;
-        List<SubHeadingRecords> cartKList;
+        List<SubHeadingRecords> cartList;
         DataBaseHandlerSelect dbSelect;
         DataBaseHandlerInsert dbInsert;
         DataBaseHandlerUpdate dbUpdate;
         DataBaseHandlerDelete dbDelete;
 
 
-        public CartAdapter(Context applicationContext, List<SubHeadingRecords> goals) {
-            this.context = applicationContext;
-            this.cartKList = goals;
+        public CartAdapter(Context context, List<SubHeadingRecords> cartItems) {
+            this.context = context;
+            this.cartList = cartItems;
         }
 
         @Override
@@ -540,14 +539,14 @@ public class CartActivity extends AppCompatActivity {
             dbUpdate = DataBaseHandlerUpdate.getInstance(context);
             dbDelete = DataBaseHandlerDelete.getInstance(context);
 
-            View itemHolder = LayoutInflater.from(context).inflate(R.layout.cart, parent, false);
-            CartView viewHolder = new CartView(itemHolder);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.cart, parent, false);
+            CartView viewHolder = new CartView(itemView);
             return viewHolder;
         }
 
         @Override
         public void onBindViewHolder(final CartView holder, final int position) {
-            final SubHeadingRecords cart = cartKList.get(position);
+            final SubHeadingRecords cart = cartList.get(position);
             holder.position = position;
             holder.txItemPrice.setText(String.valueOf(cart.OfferPrice));
             holder.txItemPriceOff.setText(String.valueOf(cart.Price));
@@ -571,13 +570,13 @@ public class CartActivity extends AppCompatActivity {
             // to the cart, a scroll) does not add them again. For Price 120, OfferPrice 100 and
             // 3 items, (120 - 100) * 3 = 60 is counted.
             totalSavings = 0;
-            for (SubHeadingRecords row : cartKList) {
+            for (SubHeadingRecords row : cartList) {
                 totalSavings = totalSavings + (row.Price - row.OfferPrice) * row.ItemCount;
             }
             // Rounds to at most four decimals before display, so 59.99999999 becomes 60.0.
             DecimalFormat f = new DecimalFormat("##.####");
-            double five = Double.parseDouble(f.format(totalSavings));
-            tvTotalSavings.setText(String.valueOf(five) + ")");
+            double shownSavings = Double.parseDouble(f.format(totalSavings));
+            tvTotalSavings.setText(String.valueOf(shownSavings) + ")");
 
 
             // Each listener recovers its holder, and so the bound record, from the view tag.
@@ -610,7 +609,7 @@ public class CartActivity extends AppCompatActivity {
                     countItem++;
 
                     // Converted to double for the comparison with StockQuantity.
-                    double itemCount = Double.parseDouble(String.valueOf(countItem));
+                    double itemCount = countItem;
                     // The check uses the count after the increment. With StockQuantity 5 and 5
                     // already stored, 6 is refused.
                     if (itemCount > cart.StockQuantity) {
@@ -647,7 +646,7 @@ public class CartActivity extends AppCompatActivity {
                     SubHeadingRecords child = tag.cart;
                     dbDelete.deleteItemFromCart(String.valueOf(child.ItemID));
                     // position is the value captured when this row was bound.
-                    cartKList.remove(position);
+                    cartList.remove(position);
                     countTotalItemInCart();
                     setPriceAndItemNoOnOrderSummary(dbSelect.getTotlaInsertedRow("MyCart"), dbSelect.getTotalPayableAmount());
                     int row = dbSelect.getTotlaInsertedRow("MyCart");
@@ -674,7 +673,7 @@ public class CartActivity extends AppCompatActivity {
                                     CartView tag = (CartView) v.getTag();
                                     SubHeadingRecords child = tag.cart;
                                     dbDelete.deleteItemFromCart(String.valueOf(child.ItemID));
-                                    cartKList.remove(position);
+                                    cartList.remove(position);
                                     countTotalItemInCart();
                                     setPriceAndItemNoOnOrderSummary(dbSelect.getTotlaInsertedRow("MyCart"), dbSelect.getTotalPayableAmount());
                                     int row = dbSelect.getTotlaInsertedRow("MyCart");
@@ -712,7 +711,7 @@ public class CartActivity extends AppCompatActivity {
                         setPriceAndItemNoOnOrderSummary(dbSelect.getTotlaInsertedRow("MyCart"), dbSelect.getTotalPayableAmount());
                     } else {
                         dbDelete.deleteItemFromCart(String.valueOf(child.ItemID));
-                        cartKList.remove(position);
+                        cartList.remove(position);
                         countTotalItemInCart();
                         setPriceAndItemNoOnOrderSummary(dbSelect.getTotlaInsertedRow("MyCart"), dbSelect.getTotalPayableAmount());
                         int row = dbSelect.getTotlaInsertedRow("MyCart");
@@ -744,7 +743,7 @@ public class CartActivity extends AppCompatActivity {
         @Override
         public int getItemCount() {
             // A null list is reported as empty.
-            return cartKList == null ? 0 : cartKList.size();
+            return cartList == null ? 0 : cartList.size();
         }
 
         /**
@@ -758,7 +757,7 @@ public class CartActivity extends AppCompatActivity {
             holder.txtboths.setText(countItem > 0 ? "" + countItem : "");
 
             // Only the first list entry with a matching ItemID is updated.
-            for (SubHeadingRecords itemChild : cartKList) {
+            for (SubHeadingRecords itemChild : cartList) {
 
                 if (itemChild.ItemID == child.ItemID) {
                     itemChild.ItemCount = countItem;

@@ -885,7 +885,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                          // 3 and 3 in the cart, 4 is refused. The limits come from the record
                          // bound with this listener.
                          double itemCount = dbSelect.getItemCount(item.ItemID) + 1;
-                         if (Double.parseDouble(String.valueOf(itemCount)) > (categoryItem.StockQuantity)) {
+                         if (itemCount > (categoryItem.StockQuantity)) {
                              Toast.makeText(context, "You Can't Add Item Greater than Available Stock ..", Toast.LENGTH_SHORT).show();
                          } else if (categoryItem.OrderQuantatyMax < itemCount) {
                              // a maximum of 0 means no order limit

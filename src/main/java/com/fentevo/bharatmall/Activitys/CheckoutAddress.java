@@ -105,7 +105,7 @@ public class CheckoutAddress extends AppCompatActivity {
      */
     private String PaymentMode="";
     private AlertDialog mismatchdialog;
-    private AlertDialog dialog1;
+    private AlertDialog rewardPointsDialog;
     EditText editEnterRewardPoint;
     private String RewardPointAmount;
     Spinner spn_deliveryslot;
@@ -323,23 +323,23 @@ public class CheckoutAddress extends AppCompatActivity {
                        String editRewardPoint = editEnterRewardPoint.getText().toString().trim();
                        if (!tvAvailableRP.getText().toString().trim().contains("-")) {
                            if (!editRewardPoint.contains("-")) {
-                               double rewrdPoints = 0;
+                               double remainingTotal = 0;
                                // Example: total 550 and 100 points gives 450.0. When the points
                                // equal or exceed the total, the shown total becomes 0.0 and
-                               // rewrdPoints stays 0.
+                               // remainingTotal stays 0.
                                if (GrandTotal > RewardPoint ){
-                                   rewrdPoints = GrandTotal - RewardPoint;
-                                   txGrandTotal.setText(String.valueOf(rewrdPoints));
+                                   remainingTotal = GrandTotal - RewardPoint;
+                                   txGrandTotal.setText(String.valueOf(remainingTotal));
                                }else if (GrandTotal < RewardPoint ){
                                    txGrandTotal.setText(String.valueOf(0.0));
                                }else if (GrandTotal == RewardPoint ) {
                                    txGrandTotal.setText(String.valueOf(0.0));
                                }
                                RewardPointAmount = editEnterRewardPoint.getText().toString();
-                               // rewrdPoints is still 0 only when the points cover the whole
+                               // remainingTotal is still 0 only when the points cover the whole
                                // total; then both payment options are hidden and the order is paid
                                // by reward points alone ("RP").
-                               if (rewrdPoints == 0.0){
+                               if (remainingTotal == 0.0){
                                    chkCOD.setVisibility(View.GONE);
                                    chkPaytm.setVisibility(View.GONE);
                                    PaymentMode = "RP";
@@ -349,7 +349,7 @@ public class CheckoutAddress extends AppCompatActivity {
                                }
                                isApplyRewardPoints = "1";
                                tvRewardPointMinus.setText(editEnterRewardPoint.getText().toString());
-                               dialog1.dismiss();
+                               rewardPointsDialog.dismiss();
                            }else {
                                Toast.makeText(CheckoutAddress.this, "Please enter sufficient reward points ..", Toast.LENGTH_SHORT).show();
                            }
@@ -368,13 +368,13 @@ public class CheckoutAddress extends AppCompatActivity {
         btnCancelRP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                rewardPointsDialog.dismiss();
             }
         });
 
         alert.setView(promptsView);
-        // Kept in dialog1 so the Apply and Cancel handlers can close it.
-        dialog1 = alert.show();
+        // Kept in rewardPointsDialog so the Apply and Cancel handlers can close it.
+        rewardPointsDialog = alert.show();
     }
 
 
@@ -447,9 +447,9 @@ public class CheckoutAddress extends AppCompatActivity {
                         PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(CheckoutAddress.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                 }
-                Task<Location> mLocation = locationProvider.getLastLocation();
+                Task<Location> lastLocationTask = locationProvider.getLastLocation();
 
-                mLocation.addOnCompleteListener(new OnCompleteListener<Location>() {
+                lastLocationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
                         Location location = task.getResult();
@@ -563,7 +563,7 @@ public class CheckoutAddress extends AppCompatActivity {
                                 // Captures the delivery pincode as shown when the dialog opens, so
                                 // that after the new value is committed the two can be compared to
                                 // see whether it really changed.
-                                final String edits = editPincode.getText().toString().trim();
+                                final String previousPincode = editPincode.getText().toString().trim();
                                 alert.setCancelable(false);
 
                                 btnOkay.setOnClickListener(new View.OnClickListener() {
@@ -572,8 +572,8 @@ public class CheckoutAddress extends AppCompatActivity {
                                         if (editPincode.getText().toString().isEmpty()) {
                                             Toast.makeText(CheckoutAddress.this, "Please enter delivery pincode .", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            SharedPreferences spinnerSP = getSharedPreferences("SavePincode", MODE_PRIVATE);
-                                            SharedPreferences.Editor edt = spinnerSP.edit();
+                                            SharedPreferences pincodePrefs = getSharedPreferences("SavePincode", MODE_PRIVATE);
+                                            SharedPreferences.Editor edt = pincodePrefs.edit();
                                             edt.putString("Pincode", editPincode.getText().toString());
                                             // commit() writes synchronously, so the pincode read
                                             // back on the next line already reflects the new
@@ -582,20 +582,20 @@ public class CheckoutAddress extends AppCompatActivity {
                                             // An unchanged pincode only closes the dialog; a
                                             // changed one empties MyCart and restarts from the
                                             // dashboard, and this activity finishes.
-                                            if (edits.equalsIgnoreCase(PincodeSharf.getPincode(CheckoutAddress.this))) {
-                                                dialog.dismiss();
+                                            if (previousPincode.equalsIgnoreCase(PincodeSharf.getPincode(CheckoutAddress.this))) {
+                                                pincodeDialog.dismiss();
                                             } else {
                                                 dbdelete.deleteFullTable("MyCart");
                                                 Intent intent = new Intent(CheckoutAddress.this, DashBoradActivity.class);
                                                 startActivity(intent);
                                                 finish();
-                                                dialog.dismiss();
+                                                pincodeDialog.dismiss();
                                             }
                                         }
                                     }
                                 });
                                 alert.setView(promptsView);
-                                dialog = alert.show();
+                                pincodeDialog = alert.show();
                             }
                         });
 
@@ -610,10 +610,10 @@ public class CheckoutAddress extends AppCompatActivity {
                                 Toast.makeText(CheckoutAddress.this, "Please select Delivery slot.", Toast.LENGTH_SHORT).show();
                                 spn_deliveryslot.requestFocusFromTouch();
                             } else {
-                                getfinalproccesed();
+                                placeOrder();
                             }
                         }else {
-                            getfinalproccesed();
+                            placeOrder();
                         }
                     }
                 } else if (spn_deliveryslot.getVisibility() == View.VISIBLE
@@ -622,7 +622,7 @@ public class CheckoutAddress extends AppCompatActivity {
                     Toast.makeText(CheckoutAddress.this, "Please select Delivery slot.", Toast.LENGTH_SHORT).show();
                     spn_deliveryslot.requestFocusFromTouch();
                 } else {
-                    getfinalproccesedForBranchUser();
+                    placeOrderForBranchUser();
                 }
             }
         });
@@ -640,14 +640,14 @@ public class CheckoutAddress extends AppCompatActivity {
                 if (txtPromocode.getText().toString().isEmpty()) {
                     Toast.makeText(CheckoutAddress.this, "Please Enter Promo Code .", Toast.LENGTH_SHORT).show();
                 } else {
-                    getPromoCode();
+                    applyPromoCode();
                 }
             }
         });
     }
 
 
-    private AlertDialog dialog;
+    private AlertDialog pincodeDialog;
     private AlertDialogManager alertDialogManager;
     /**
      * Loads the reward balances into the "Login" preferences and then opens the reward dialog once
@@ -672,15 +672,15 @@ public class CheckoutAddress extends AppCompatActivity {
                             JSONObject mainObjet = new JSONObject(response);
                             JSONArray mainArray = mainObjet.getJSONArray("Table");
                             for (int i = 0; i < mainArray.length(); i++) {
-                                JSONObject getObjet = mainArray.getJSONObject(i);
-                                SharedPreferences spinnerSP = getSharedPreferences("Login", MODE_PRIVATE);
-                                SharedPreferences.Editor edt = spinnerSP.edit();
-                                edt.putString("RewardPoints", getObjet.getString("TotalPoints"));
-                                edt.putString("UsedRewardPoints", getObjet.getString("ConsumedPoints"));
-                                edt.putString("Available", getObjet.getString("Balance"));
+                                JSONObject obj = mainArray.getJSONObject(i);
+                                SharedPreferences loginPrefs = getSharedPreferences("Login", MODE_PRIVATE);
+                                SharedPreferences.Editor edt = loginPrefs.edit();
+                                edt.putString("RewardPoints", obj.getString("TotalPoints"));
+                                edt.putString("UsedRewardPoints", obj.getString("ConsumedPoints"));
+                                edt.putString("Available", obj.getString("Balance"));
                                 // PointsCanConsume becomes the usable limit that the reward dialog
                                 // pre-fills and checks entries against.
-                                edt.putString("UsedUpTo", getObjet.getString("PointsCanConsume"));
+                                edt.putString("UsedUpTo", obj.getString("PointsCanConsume"));
                                 edt.commit();
                                 ViewRewardPoints();
                             }
@@ -802,20 +802,20 @@ public class CheckoutAddress extends AppCompatActivity {
      * Places the order for a regular user from the address saved in SharePref, with the cart
      * lists, charges, payment mode, promo code, reward points and delivery slot.
      */
-    private void getfinalproccesed() {
+    private void placeOrder() {
         String items = SharePref.getItem(CheckoutAddress.this);       // get item from shared pefrence
         String qty1 = SharePref.getQty(CheckoutAddress.this);
         String item = items.replace("[", "");
         String item1 = item.replace("]", "");         // Remove braces from string
         String qty = qty1.replace("[", "");
         String qty2 = qty.replace("]", "");           // Remove braces from string
-        String item3 = item1.replaceAll("\\s", "");   //Remove all space from string
-        String qty3 = qty2.replaceAll("\\s", "");
+        String itemIds = item1.replaceAll("\\s", "");   //Remove all space from string
+        String quantities = qty2.replaceAll("\\s", "");
 
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ItemIDList", item3);
-        params.put("QuantityList", qty3);
+        params.put("ItemIDList", itemIds);
+        params.put("QuantityList", quantities);
         params.put("AccessKey", ApplicationConfigure.Token);
         params.put("LocalUserID", UBid);
         params.put("CallType","1");
@@ -917,11 +917,11 @@ public class CheckoutAddress extends AppCompatActivity {
     }
 
     /**
-     * Same order request as getfinalproccesed, but the name, address, AID and mobile come from the
+     * Same order request as placeOrder, but the name, address, AID and mobile come from the
      * branch-user store and LocalUserID is the branch code; MemberID and EmailID still come from
      * SharePref.
      */
-    private void getfinalproccesedForBranchUser() {
+    private void placeOrderForBranchUser() {
 
         String items = SharePref.getItem(CheckoutAddress.this);       // get item from shared pefrence
         String qty1 = SharePref.getQty(CheckoutAddress.this);
@@ -929,13 +929,13 @@ public class CheckoutAddress extends AppCompatActivity {
         String item1 = item.replace("]", "");         // Remove braces from string
         String qty = qty1.replace("[", "");
         String qty2 = qty.replace("]", "");           // Remove braces from string
-        String item3 = item1.replaceAll("\\s", "");   //Remove all space from string
-        String qty3 = qty2.replaceAll("\\s", "");
+        String itemIds = item1.replaceAll("\\s", "");   //Remove all space from string
+        String quantities = qty2.replaceAll("\\s", "");
 
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ItemIDList", item3);
-        params.put("QuantityList", qty3);
+        params.put("ItemIDList", itemIds);
+        params.put("QuantityList", quantities);
         params.put("AccessKey", ApplicationConfigure.Token);
         params.put("LocalUserID", SharePrefUserIDBranch.getFullBNameCode(CheckoutAddress.this));
         params.put("CallType","1");
@@ -1116,16 +1116,16 @@ public class CheckoutAddress extends AppCompatActivity {
     }
 
     // Promo Code Applying
-    public void getPromoCode(){
+    public void applyPromoCode(){
         String items = SharePref.getItem(CheckoutAddress.this);       // get item from shared pefrence
         String item1 = items.replace("[", "");
         String item3 = item1.replace("]", "");         // Remove braces from string
-        String item2 = item3.replaceAll("\\s", "");   //Remove all space from string
+        String itemIds = item3.replaceAll("\\s", "");   //Remove all space from string
         HashMap<String, String> _params = new HashMap<>();
         _params.put("AccessKey", ApplicationConfigure.Token);
         _params.put("EmailID",SharePref.getEmail(this));
         _params.put("PromoCode",txtPromocode.getText().toString());
-        _params.put("ItemIDList",item2);
+        _params.put("ItemIDList",itemIds);
         if (pd != null) {
             pd.show();
         }

@@ -15,7 +15,7 @@ import com.fentevo.bharatmall.R;
  * screen.
  */
 public class OrderSuccessActivity extends AppCompatActivity {
-    TextView tx;
+    TextView txSms;
     Button btnMore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class OrderSuccessActivity extends AppCompatActivity {
         // The "sms" extra is shown only when the intent carries extras at all.
         if(intent.getExtras()!=null)
         {
-            tx.setText(intent.getStringExtra("sms"));
+            txSms.setText(intent.getStringExtra("sms"));
         }
         btnMore.setOnClickListener(new View.OnClickListener()
           {
@@ -49,7 +49,7 @@ public class OrderSuccessActivity extends AppCompatActivity {
 
     }
     private void getControls() {
-        tx=findViewById(R.id.text2);
+        txSms=findViewById(R.id.text2);
         btnMore=findViewById(R.id.btnMore);
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class PaymentActivity extends AppCompatActivity {
     private static String TAG = PaymentActivity.class.getSimpleName();
 
-    private TextView text1,tx;
+    private TextView text1,txSms;
     private LinearLayout successOrder;
     private String paytmChecksum="";
     private String PaytmEnvirnoment="";
@@ -152,7 +152,7 @@ public class PaymentActivity extends AppCompatActivity {
         layoutOrderPlaced = findViewById(R.id.layout_order_placed);
         successOrder = findViewById(R.id.successOrder);
         btnMoreShoping = findViewById(R.id.btnMore);
-        tx = findViewById(R.id.text2);
+        txSms = findViewById(R.id.text2);
     }
     private void getCheckSum() {
         Map<String, String> params = new HashMap<>();
@@ -394,7 +394,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         if (orderPlacedSuccessful) {
             text1.setText("Your order no " + OrderID + " has been placed Successfully.");
-            tx.setText(getIntent().getStringExtra("sms"));
+            txSms.setText(getIntent().getStringExtra("sms"));
             successOrder.setVisibility(View.VISIBLE);
 
         } else {

@@ -633,7 +633,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // The stock check runs before the per-product maximum. For example, with
                         // StockQuantity 5, a next count of 6 is refused here whatever "qtymax"
                         // says.
-                        if (Double.parseDouble(String.valueOf(count)) > subProduct.StockQuantity) {
+                        if (count > subProduct.StockQuantity) {
                             Toast.makeText(context, "You Can't Add Item Greater than Available Stock ..", Toast.LENGTH_SHORT).show();
                         }
                         else {

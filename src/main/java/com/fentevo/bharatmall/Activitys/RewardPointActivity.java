@@ -55,9 +55,9 @@ public class RewardPointActivity extends AppCompatActivity {
             calendar.add(Calendar.DATE, -1);
             Date lastDayOfMonth = calendar.getTime();
             // Two-digit day, short month name in the device's default locale, four-digit year.
-            DateFormat date = new SimpleDateFormat("dd-MMM-yyyy");
-            String lastDateOfMonth = date.format(lastDayOfMonth);
-            tvExpiryDate.setText(lastDateOfMonth);
+            DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+            String expiryDateText = dateFormat.format(lastDayOfMonth);
+            tvExpiryDate.setText(expiryDateText);
         }else{
             llnExpiryDate.setVisibility(View.GONE);
         }

@@ -916,7 +916,7 @@ public class SearchProductActivity extends AppCompatActivity
 
                         // The stock limit is checked first. With StockQuantity 5 and 5 already in
                         // the cart, the next press gives 6 > 5 and is refused.
-                        if (Double.parseDouble(String.valueOf(itemCount)) > categoryItems.StockQuantity)
+                        if (itemCount > categoryItems.StockQuantity)
                         {
                             Toast.makeText(context, "You Can't Add Item Greater than Available Stock ..", Toast.LENGTH_SHORT).show();
                         }
