@@ -295,7 +295,7 @@ public class CategioresActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final MyView holder, int position) {
             MainCategories mainCategories= mainCategoriesList.get(position);
-            holder.rlmainCategory = mainCategories;
+            holder.mainCategory = mainCategories;
             holder.position = position;
 
             holder.txmainCategiores.setText(mainCategories.MainCategoryName);
@@ -314,7 +314,7 @@ public class CategioresActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     RelativeLayout vwParentRow = (RelativeLayout) v;
                     MyView myView = (MyView) vwParentRow.getTag();
-                    MainCategories rlmainCategory = myView.rlmainCategory;
+                    MainCategories mainCategory = myView.mainCategory;
 
                     // The arrow rotates 180° when the grid collapses and back to 0° when it
                     // expands.
@@ -331,11 +331,11 @@ public class CategioresActivity extends AppCompatActivity {
                             // Categories whose parent ID matches the tapped main category are
                             // collected. For example, main ID 3.0 picks up every category with
                             // SubMainCategoryID 3.0.
-                            if (rlmainCategory.MainCategoryID == mCategories.SubMainCategoryID) {
+                            if (mainCategory.MainCategoryID == mCategories.SubMainCategoryID) {
                                 Set<Categories> mySet = new HashSet<Categories>();
                                 mySet.add(mCategories);
-                                for (Categories mGrocery : mySet) {
-                                    categoriesList.add(mGrocery);
+                                for (Categories category : mySet) {
+                                    categoriesList.add(category);
                                     // The adapter holds the list itself, so the last one set
                                     // shows every match appended so far.
                                     CategoriesAdapter adapter = new CategoriesAdapter(context, categoriesList);
@@ -356,8 +356,7 @@ public class CategioresActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            long id=0;
-            return id+position;
+            return position;
         }
 
         /**
@@ -366,8 +365,7 @@ public class CategioresActivity extends AppCompatActivity {
          */
         @Override
         public int getItemViewType(int position) {
-            int type = 0;
-            return type+position;
+            return position;
         }
 
         public class MyView extends RecyclerView.ViewHolder {
@@ -378,7 +376,7 @@ public class CategioresActivity extends AppCompatActivity {
             RelativeLayout mainCategioresSub;
             LinearLayout mainLinner;
             int position;
-            MainCategories rlmainCategory;
+            MainCategories mainCategory;
             public MyView(View itemView) {
                 super(itemView);
                 img=itemView.findViewById(R.id.img);
@@ -388,7 +386,7 @@ public class CategioresActivity extends AppCompatActivity {
                 mainCategioresSub=itemView.findViewById(R.id.mainCategioresSub);
                 mainLinner =itemView.findViewById(R.id.mainLinner);
                 // This stays an empty MainCategories until onBindViewHolder assigns the real row.
-                rlmainCategory = new MainCategories();
+                mainCategory = new MainCategories();
             }
         }
     }
@@ -420,7 +418,7 @@ public class CategioresActivity extends AppCompatActivity {
             final String appbar =Categories.CategoryName;
             // The name and ID are copied into finals at bind time so the click listener uses this
             // row's values.
-            final double Id= Categories.CategoryID;
+            final double categoryId= Categories.CategoryID;
             if (Categories.ItemImage.isEmpty()){
                 holder.imgCategories.setImageResource(R.drawable.defultimage);
             }
@@ -434,7 +432,7 @@ public class CategioresActivity extends AppCompatActivity {
                     // none match, an empty list is sent.
                     final ArrayList<SubCategories> subCategoriesArrayList = new ArrayList<>();
                     for (SubCategories subCategories1: subCategoriesList) {
-                        if (subCategories1.CategoryID==Id){
+                        if (subCategories1.CategoryID==categoryId){
                             subCategoriesArrayList.add(subCategories1);
                         }
                     }

@@ -110,8 +110,8 @@ public class CategoriesProdectDetails extends FragmentActivity{
      */
     private double latitude = 0.00, longitude = 0.00;
     List<Address> addressList = null;
-    SubCategories s;
-    String str;
+    SubCategories subCategory;
+    String addressLine;
     String Pincode;
 
     @Override
@@ -235,7 +235,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
 
 
                                 for (int i = 0; i < addressList.size(); i++) {
-                                    str = address.getAddressLine(i);
+                                    addressLine = address.getAddressLine(i);
 
 
                                 }
@@ -339,7 +339,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                 public void onClick(View v) {
                     // position is the value captured at this bind. notifyDataSetChanged below
                     // rebinds every row, so every listener gets its current position again.
-                    final MyView holder = (MyView) ((CardView) v).getTag();
+                    final MyView holder = (MyView) v.getTag();
 
                     row_index = position;
 
@@ -490,7 +490,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
 
         for (int i=0; i<subCategoriesArrayList.size(); i++)
         {
-            s = subCategoriesArrayList.get(i);
+            subCategory = subCategoriesArrayList.get(i);
         }
 
         DynamicFragmentAdapter adapter = new DynamicFragmentAdapter(getSupportFragmentManager(), tablayout.getTabCount());
@@ -557,12 +557,12 @@ public class CategoriesProdectDetails extends FragmentActivity{
         @Override
         public Fragment getItem(int position)
         {
-            s = subCategoriesArrayList.get(position);
+            subCategory = subCategoriesArrayList.get(position);
 
             Bundle b = new Bundle();
             // The double ID is truncated to int, e.g. 12.0 becomes 12 and 12.7 becomes 12.
-            b.putInt("position",(int) s.SubCategoryID);
-            b.putString("items",s.SubCategoryName);
+            b.putInt("position",(int) subCategory.SubCategoryID);
+            b.putString("items",subCategory.SubCategoryName);
             // The text is read when the page is created. Pages that already exist keep the old
             // value until the pager adapter is replaced.
             b.putString("Pincode",editsearch.getText().toString());
@@ -583,7 +583,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
      * Requests the first page (PageIndex 0) of items for one subcategory, with price bounds of 0
      * and no colour filter. String.valueOf on the double ID sends it as e.g. "12.0".
      */
-    private void getCategoryItems(double SubCategoryID, String Pincode)
+    private void getCategoryItems(double SubCategoryID, String subCategoryName)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("SubCategoryID", String.valueOf(SubCategoryID));
@@ -594,7 +594,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
         // The saved pincode goes in the "Sort" field. It is empty when none is saved.
         params.put("Sort", PincodeSharf.getPincode(this) == null ? "" :  PincodeSharf.getPincode(this));
         params.put("Order", "");
-        params.put("SubCategory", Pincode);
+        params.put("SubCategory", subCategoryName);
         params.put("AccessKey", ApplicationConfigure.Token);
 
 
@@ -648,12 +648,12 @@ public class CategoriesProdectDetails extends FragmentActivity{
                                     item.OrderQuantatyMax = items.getDouble("OrderQuantatyMax");
 
                                     // Discount is the percentage off, truncated. Price 500 and
-                                    // OfferPrice 350 give m = 70 and Discount 30. Price 500 and
+                                    // OfferPrice 350 give offerPercent = 70 and Discount 30. Price 500 and
                                     // OfferPrice 333 give 66.6, which becomes 66, so Discount is
                                     // 34. With Price 0 the division gives NaN or Infinity, and the
                                     // cast turns those into 0 or Integer.MAX_VALUE.
-                                    int m = (int)(item.OfferPrice * 100.00 / item.Price);
-                                    item.Discount = 100 - m ;
+                                    int offerPercent = (int)(item.OfferPrice * 100.00 / item.Price);
+                                    item.Discount = 100 - offerPercent;
 
                                     // Counters are seeded from "MyCart", so quantities already in
                                     // the cart survive a reload.
@@ -779,7 +779,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                         .placeholder(R.drawable.abc)
                         .into(holder.itemImage);
 
-                holder.txBV.setText(String.valueOf("BV  : " + categoryItem.BV));
+                holder.txBV.setText("BV  : " + categoryItem.BV);
 
                 // The holder is stored as the tag so click listeners can recover the holder and
                 // its item from the clicked view.
@@ -863,6 +863,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                 holder.btnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+
                         MyView myView = (MyView) v.getTag();
                         SubHeadingRecords item = myView.categoryItems;
 
@@ -903,10 +904,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
                 holder.btnProductDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
-                        // btnProductDetails is a CardView, so the cast matches the view this
-                        // listener is set on.
-                        MyView myView = (MyView) ((CardView) v).getTag();
+                        MyView myView = (MyView) v.getTag();
 
                         SubHeadingRecords itemDetails = myView.categoryItems;
 

@@ -2109,7 +2109,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/GothamMedium_1.ttf");
             holder.txSubCatItemName.setTypeface(typeface);
             final String AppBar = categories.CategoryName;
-            final double Id = categories.CategoryID;
+            final double categoryId = categories.CategoryID;
             // An empty image URL shows the bundled default image instead of starting a load.
             if (categories.ItemImage.isEmpty()) {
                 holder.imgCategories.setImageResource(R.drawable.defultimage);
@@ -2124,7 +2124,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     Grocery.clear();
                     // The subcategories are matched to the tapped category by CategoryID.
                     for (SubCategories subCategories : subCategoriesList) {
-                        if (subCategories.CategoryID == Id) {
+                        if (subCategories.CategoryID == categoryId) {
                             Grocery.add(subCategories);
                         }
                     }
@@ -2406,7 +2406,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         @Override
         public void onBindViewHolder(final MyView holder, int position) {
             final MainCategories maincategories = _mainCategoriesList.get(position);
-            holder.rlmainCategory = mainCategories;
+            holder.mainCategory = mainCategories;
             holder.i = position;
             holder.tvCategoryName.setTag(holder);
             holder.tvCategoryName.setText(maincategories.MainCategoryName);
@@ -2450,13 +2450,13 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             TextView tvCategoryName;
             ImageView imgCategory;
             RecyclerView rcSubCategory;
-            MainCategories rlmainCategory;
+            MainCategories mainCategory;
 
             public MyView(View v) {
                 super(v);
                 tvCategoryName = v.findViewById(R.id.tvCategoryName);
                 rcSubCategory = v.findViewById(R.id.rcSubCategory);
-                rlmainCategory = new MainCategories();
+                mainCategory = new MainCategories();
             }
         }
 
@@ -2486,14 +2486,14 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             Categories categories = CategoriesList.get(position);
             holder.tvCategoryName.setText(categories.CategoryName);
             final String AppBar = categories.CategoryName;
-            final double Id = categories.CategoryID;
+            final double categoryId = categories.CategoryID;
             holder.tvCategoryName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ArrayList<SubCategories> Vegetables = new ArrayList<>();
                     for (SubCategories subCategories : subCategoriesList) {
 
-                        if (subCategories.CategoryID == Id) {
+                        if (subCategories.CategoryID == categoryId) {
                             Vegetables.add(subCategories);
                         }
                     }

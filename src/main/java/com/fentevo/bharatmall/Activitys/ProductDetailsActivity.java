@@ -92,8 +92,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /**
      * Coordinates start at 0 until a location with a non-zero longitude arrives.
      */
-    private double longitude = Double.parseDouble("0");
-    private double latitude = Double.parseDouble("0");
+    private double longitude = 0;
+    private double latitude = 0;
     private Geocoder GeoCoder;
     private String stAddress;
     private ImageView imgeditAddress;
@@ -253,28 +253,28 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         alsoLst.clear();
                         subRecordsList.clear();
                         JSONObject object=new JSONObject(response);
-                        JSONArray st=object.getJSONArray("Table2");
-                        for(int i=0;i<st.length();i++)
+                        JSONArray imageTable=object.getJSONArray("Table2");
+                        for(int i=0;i<imageTable.length();i++)
                         {
-                            JSONObject obj1=st.getJSONObject(i);
+                            JSONObject obj1=imageTable.getJSONObject(i);
                             slidePicList.add(obj1.getString("ItemImage"));
                         }
 
                         // If Table3 has several rows, only the last row's name and description are
                         // kept. If it is empty, the values from an earlier response stay in the
                         // fields.
-                        JSONArray pt=object.getJSONArray("Table3");
-                        for(int j=0;j<pt.length();j++)
+                        JSONArray featureTable=object.getJSONArray("Table3");
+                        for(int j=0;j<featureTable.length();j++)
                         {
-                            JSONObject obj2=pt.getJSONObject(j);
+                            JSONObject obj2=featureTable.getJSONObject(j);
                             featureName=obj2.getString("FeatureName");
                             featureDesc=obj2.getString("FeatureDesc");
                         }
 
-                        JSONArray jt=object.getJSONArray("Table");
-                        for (int k=0;k<jt.length();k++)
+                        JSONArray productTable=object.getJSONArray("Table");
+                        for (int k=0;k<productTable.length();k++)
                         {
-                            JSONObject obj3=jt.getJSONObject(k);
+                            JSONObject obj3=productTable.getJSONObject(k);
                             SubHeadingRecords records=new SubHeadingRecords();
                             records.ItemID=obj3.getDouble("ItemID");
                             records.ItemName=obj3.getString("ItemName");
@@ -479,7 +479,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     holder.txItemNameOffer.setText(alsoOffwrs.ItemName);
                     holder.txItemPriceOffer.setText(String.valueOf(alsoOffwrs.OfferPrice));
                     holder.txItemPriceOffOffer.setText(String.valueOf(alsoOffwrs.Price));
-                    holder.txtBV.setText(String.valueOf("BV  : "+alsoOffwrs.BV));
+                    holder.txtBV.setText("BV  : "+alsoOffwrs.BV);
                     holder.btnDis.setText(alsoOffwrs.Discount+"% Off");
                 }
 
@@ -612,7 +612,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
                         else{
                         // The tag was set to the holder during bind, so the cast to MyView holds.
-                        MyView myView=(MyView) ((Button)view).getTag();
+                        MyView myView=(MyView)view.getTag();
                         SubHeadingRecords record=myView.info;
                         // The next count comes from the cart table, not from record.ItemCount, so
                         // the database decides the quantity. An item already held twice becomes 3.
@@ -627,7 +627,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 holder.btnPLus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyView myView=(MyView)((Button)view).getTag();
+                        MyView myView=(MyView)view.getTag();
                         SubHeadingRecords record=myView.info;
                         int count=dbSelect.getItemCount(record.ItemID) + 1;
                         // The stock check runs before the per-product maximum. For example, with
@@ -637,11 +637,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             Toast.makeText(context, "You Can't Add Item Greater than Available Stock ..", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            String qtymaxList=getIntent().getStringExtra("qtymax");
+                            String qtyMax=getIntent().getStringExtra("qtymax");
                             // "qtymax" is a numeric string, and only CategoriesProdectDetails sends
                             // it; without it there is no limit. With a maximum of 3, a next count of
                             // 4 is refused. With a maximum of 0, a count of 4 is still added.
-                            double maxProductCnt=qtymaxList == null ? 0 : Double.parseDouble(qtymaxList);
+                            double maxProductCnt=qtyMax == null ? 0 : Double.parseDouble(qtyMax);
                             // a maximum of 0 means no limit
                             if (maxProductCnt < count) {
                                 if (maxProductCnt == 0) {
@@ -663,7 +663,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 holder.btnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyView myView=(MyView)((Button)view).getTag();
+                        MyView myView=(MyView)view.getTag();
                         SubHeadingRecords record = myView.info;
                         // At a count of 0 this gives -1. addToCart ignores negative counts, so
                         // minus does nothing there.
@@ -778,25 +778,25 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             subRecordsList.clear();
                             slidePicList.clear();
                             JSONObject object=new JSONObject(response);
-                            JSONArray st=object.getJSONArray("Table2");
-                            for(int i=0;i<st.length();i++)
+                            JSONArray imageTable=object.getJSONArray("Table2");
+                            for(int i=0;i<imageTable.length();i++)
                             {
-                                JSONObject obj1=st.getJSONObject(i);
+                                JSONObject obj1=imageTable.getJSONObject(i);
                                 slidePicList.add(obj1.getString("ItemImage"));
                             }
 
-                            JSONArray pt=object.getJSONArray("Table3");
-                            for(int j=0;j<pt.length();j++)
+                            JSONArray featureTable=object.getJSONArray("Table3");
+                            for(int j=0;j<featureTable.length();j++)
                             {
-                                JSONObject obj2=pt.getJSONObject(j);
+                                JSONObject obj2=featureTable.getJSONObject(j);
                                 featureName=obj2.getString("FeatureName");
                                 featureDesc=obj2.getString("FeatureDesc");
                             }
 
-                            JSONArray jt=object.getJSONArray("Table");
-                            for (int k=0;k<jt.length();k++)
+                            JSONArray productTable=object.getJSONArray("Table");
+                            for (int k=0;k<productTable.length();k++)
                             {
-                                JSONObject obj3=jt.getJSONObject(k);
+                                JSONObject obj3=productTable.getJSONObject(k);
                                 SubHeadingRecords records=new SubHeadingRecords();
                                 records.ItemID=obj3.getDouble("ItemID");
                                 records.ItemName=obj3.getString("ItemName");

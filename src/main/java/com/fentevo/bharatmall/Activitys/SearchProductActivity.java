@@ -103,13 +103,13 @@ public class SearchProductActivity extends AppCompatActivity
         pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        TextView betterRating = pd.findViewById(R.id.id_tv_loadingmsg);
+        TextView tvLoadingMsg = pd.findViewById(R.id.id_tv_loadingmsg);
 
         // createFromAsset throws if the font file is not in assets/fonts.
-        Typeface customfontBold = Typeface.createFromAsset(getAssets(), "fonts/" + "Aller_Rg.ttf");
-        betterRating.setTypeface(customfontBold);
+        Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/" + "Aller_Rg.ttf");
+        tvLoadingMsg.setTypeface(customFont);
 
-        betterRating.setText("Loading ...");
+        tvLoadingMsg.setText("Loading ...");
 
         //initializing controls
         alertDialogManager=new AlertDialogManager();
@@ -293,15 +293,15 @@ public class SearchProductActivity extends AppCompatActivity
 
                             // getJSONArray throws if "Table" is absent. The generic catch below
                             // turns that into an error alert.
-                            JSONArray j = jsonObject.getJSONArray("Table");
+                            JSONArray table = jsonObject.getJSONArray("Table");
 
 
                             searchProductList.clear();
 
-                            for (int i = 0; i < j.length(); i++)
+                            for (int i = 0; i < table.length(); i++)
                             {
 
-                                JSONObject obj = j.getJSONObject(i);
+                                JSONObject obj = table.getJSONObject(i);
                                 searchProductList.add(obj.getString("ItemName"));
 
                             }
@@ -823,9 +823,9 @@ public class SearchProductActivity extends AppCompatActivity
                     holder.btnDiscount.setText(String.valueOf(categoryItems.Discount) + "% OFF");
                 }
 
-                int getCount = categoryItems.ItemCount;
+                int itemCount = categoryItems.ItemCount;
                 // Zero shows as blank rather than "0".
-                holder.tvItemCT.setText(getCount > 0 ? "" + getCount : "");
+                holder.tvItemCT.setText(itemCount > 0 ? "" + itemCount : "");
                 Picasso.get().load(categoryItems.ItemImage).placeholder(R.drawable.abc).into(holder.itemImage);
 
                 // The tag carries the holder, so handlers read holder.categoryItems at click time
@@ -857,17 +857,17 @@ public class SearchProductActivity extends AppCompatActivity
                         // informational dialog is shown and nothing is written.
                         if(PincodeSharf.getPincode(context).isEmpty())
                         {
-                            AlertDialog.Builder dialog=new AlertDialog.Builder(context,R.style.MyDialogTheme);
-                            dialog.setTitle("Status");
-                            dialog.setMessage("Please enter delivery pincode ..");
-                            dialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
+                            AlertDialog.Builder builder=new AlertDialog.Builder(context,R.style.MyDialogTheme);
+                            builder.setTitle("Status");
+                            builder.setMessage("Please enter delivery pincode ..");
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                             {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
                                 }
                             });
-                            dialog.show();
+                            builder.show();
                         }
                         else
                         {
@@ -1020,8 +1020,7 @@ public class SearchProductActivity extends AppCompatActivity
          * rebinds every row so the Add/stepper visibility follows each updated ItemCount.
          */
         public void countTotalItemInCarts() {
-            final int getcount = dbSelect.getTotlaInsertedRow("MyCart");
-            setItemCountToCarts(getcount);
+            setItemCountToCarts(dbSelect.getTotlaInsertedRow("MyCart"));
 
             notifyDataSetChanged();
 

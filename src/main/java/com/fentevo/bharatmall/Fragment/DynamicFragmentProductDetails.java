@@ -57,8 +57,8 @@ public class DynamicFragmentProductDetails extends Fragment {
     Dialog pd;
     private DataBaseHandlerSelect dbSelect;
     String strsrc;
-    int itemId;
-    String items;
+    int subCategoryId;
+    String subCategoryName;
     LinearLayout llnNoresult;
     TextView tx;
     TextView txs;
@@ -104,7 +104,7 @@ public class DynamicFragmentProductDetails extends Fragment {
     }
     private void getCategoryItems() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("SubCategoryID", String.valueOf(itemId));
+        params.put("SubCategoryID", String.valueOf(subCategoryId));
         params.put("Color", "");
         params.put("MinPrice", 0 + "");
         params.put("MaxPrice", 0 + "");
@@ -112,7 +112,7 @@ public class DynamicFragmentProductDetails extends Fragment {
         // the delivery pincode is sent in the Sort field
         params.put("Sort", PincodeSharf.getPincode(getActivity()) == null ? "" : PincodeSharf.getPincode(getActivity()));
         params.put("Order", "");
-        params.put("SubCategory", items);
+        params.put("SubCategory", subCategoryName);
         params.put("AccessKey", ApplicationConfigure.Token);
 
         if (pd != null) {
@@ -134,40 +134,39 @@ public class DynamicFragmentProductDetails extends Fragment {
                                 JSONArray arrayItem = jsonObject.getJSONArray("Table");
                                 for (int i = 0; i < arrayItem.length(); i++) {
                                     JSONObject item = arrayItem.getJSONObject(i);
-                                    SubHeadingRecords subCategoriesList = new SubHeadingRecords();
-                                    subCategoriesList.RowNumber = item.getInt("RowNumber");
-                                    subCategoriesList.ItemID = item.getDouble("ItemID");
-                                    subCategoriesList.ItemName = item.getString("ItemName");
-                                    subCategoriesList.SortDesc = item.getString("SortDesc");
-                                    subCategoriesList.Price = item.getDouble("Price");
-                                    subCategoriesList.OfferPrice = item.getDouble("OfferPrice");
-                                    subCategoriesList.IsNew = item.getBoolean("IsNew");
-                                    subCategoriesList.PerOff = item.getInt("PerOff");
-                                    subCategoriesList.OutofStock = item.getBoolean("OutofStock");
-                                    subCategoriesList.BV = item.getDouble("BV");
-                                    subCategoriesList.Keyword = item.getString("Keyword");
-                                    subCategoriesList.BharatMiles = item.getDouble("BharatMiles");
-                                    subCategoriesList.ItemImage = item.getString("ItemImage");
-                                    subCategoriesList.OrderQuantatyMax = item.getDouble("OrderQuantatyMax");
+                                    SubHeadingRecords record = new SubHeadingRecords();
+                                    record.RowNumber = item.getInt("RowNumber");
+                                    record.ItemID = item.getDouble("ItemID");
+                                    record.ItemName = item.getString("ItemName");
+                                    record.SortDesc = item.getString("SortDesc");
+                                    record.Price = item.getDouble("Price");
+                                    record.OfferPrice = item.getDouble("OfferPrice");
+                                    record.IsNew = item.getBoolean("IsNew");
+                                    record.PerOff = item.getInt("PerOff");
+                                    record.OutofStock = item.getBoolean("OutofStock");
+                                    record.BV = item.getDouble("BV");
+                                    record.Keyword = item.getString("Keyword");
+                                    record.BharatMiles = item.getDouble("BharatMiles");
+                                    record.ItemImage = item.getString("ItemImage");
+                                    record.OrderQuantatyMax = item.getDouble("OrderQuantatyMax");
 
                                     // Discount is whatever percentage OfferPrice falls short of
                                     // Price, with the ratio truncated first. For example, Price
                                     // 500 and OfferPrice 399 give (int) 79.8 = 79, so Discount is
                                     // 21. Equal prices give 0, which hides the badge when the row
                                     // is bound.
-                                    int discount = (int) ((subCategoriesList.OfferPrice * 100) / subCategoriesList.Price);
-                                    subCategoriesList.Discount = 100 - discount;
+                                    int offerPercent = (int) ((record.OfferPrice * 100) / record.Price);
+                                    record.Discount = 100 - offerPercent;
                                     // Each row's count starts from the local cart database. Items
                                     // already in the cart therefore show their quantity and the
                                     // plus/minus controls straight away.
-                                    boolean ItemExist = dbSelect.checkItemForExistence(subCategoriesList.ItemID);
+                                    boolean ItemExist = dbSelect.checkItemForExistence(record.ItemID);
                                     if (ItemExist) {
-                                        int getCountItem = dbSelect.getItemCount(subCategoriesList.ItemID);
-                                        subCategoriesList.ItemCount = getCountItem;
+                                        record.ItemCount = dbSelect.getItemCount(record.ItemID);
                                     } else {
-                                        subCategoriesList.ItemCount = 0;
+                                        record.ItemCount = 0;
                                     }
-                                    categoryItemsList.add(subCategoriesList);
+                                    categoryItemsList.add(record);
                                 }
                                 // An empty "Table" shows the no-result layout in place of the
                                 // list.
@@ -210,8 +209,8 @@ public class DynamicFragmentProductDetails extends Fragment {
         // The fragment relies on arguments carrying "position" and "items". newInstance sets none,
         // so the caller must supply them. "position" is sent as SubCategoryID and "items" as
         // SubCategory.
-        itemId = getArguments().getInt("position");
-        items = getArguments().getString("items");
+        subCategoryId = getArguments().getInt("position");
+        subCategoryName = getArguments().getString("items");
     }
 
     /**
@@ -283,7 +282,7 @@ public class DynamicFragmentProductDetails extends Fragment {
                 String url = categoryItem.ItemImage;
                 Picasso.get().load(url).placeholder(R.drawable.abc).into(holder.itemImage);
                 String BValue = "BV " + " : " + categoryItem.BV;
-                holder.txBV.setText(String.valueOf(BValue));
+                holder.txBV.setText(BValue);
 
                 // Each button carries its holder as its tag. Click handlers read
                 // holder.categoryItems from the tag, which always holds the record from the
@@ -307,7 +306,7 @@ public class DynamicFragmentProductDetails extends Fragment {
                         // Adding to the cart requires a delivery pincode. Without one, the press
                         // opens the pincode dialog and nothing is added.
                         if (PincodeSharf.getPincode(context).isEmpty()) {
-                            AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             LayoutInflater inflater = getActivity().getLayoutInflater();
                             View convertView = inflater.inflate(R.layout.pincode, null);
                             EditText editPincode = convertView.findViewById(R.id.editPin);
@@ -334,8 +333,8 @@ public class DynamicFragmentProductDetails extends Fragment {
                                     }
                                 }
                             });
-                            alertDialog1.setView(convertView);
-                            dialog = alertDialog1.show();
+                            builder.setView(convertView);
+                            dialog = builder.show();
                         } else {
                             Button buttonView = (Button) v;
                             MyView holders = (MyView) buttonView.getTag();
@@ -418,14 +417,14 @@ public class DynamicFragmentProductDetails extends Fragment {
          */
         private void getCategoryItems(String pincode) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("SubCategoryID", String.valueOf(itemId));
+            params.put("SubCategoryID", String.valueOf(subCategoryId));
             params.put("Color", "");
             params.put("MinPrice", 0 + "");
             params.put("MaxPrice", 0 + "");
             params.put("PageIndex", 0 + "");
             params.put("Sort", pincode == null ? "" : pincode);
             params.put("Order", "");
-            params.put("SubCategory", items);
+            params.put("SubCategory", subCategoryName);
             params.put("AccessKey", ApplicationConfigure.Token);
 
             if (pd != null) {
@@ -452,32 +451,31 @@ public class DynamicFragmentProductDetails extends Fragment {
                                     notifyDataSetChanged();
                                     for (int i = 0; i < arrayItem.length(); i++) {
                                         JSONObject item = arrayItem.getJSONObject(i);
-                                        SubHeadingRecords subCategoriesList = new SubHeadingRecords();
-                                        subCategoriesList.RowNumber = item.getInt("RowNumber");
-                                        subCategoriesList.ItemID = item.getDouble("ItemID");
-                                        subCategoriesList.ItemName = item.getString("ItemName");
-                                        subCategoriesList.SortDesc = item.getString("SortDesc");
-                                        subCategoriesList.Price = item.getDouble("Price");
-                                        subCategoriesList.OfferPrice = item.getDouble("OfferPrice");
-                                        subCategoriesList.IsNew = item.getBoolean("IsNew");
-                                        subCategoriesList.PerOff = item.getInt("PerOff");
-                                        subCategoriesList.OutofStock = item.getBoolean("OutofStock");
-                                        subCategoriesList.BV = item.getDouble("BV");
-                                        subCategoriesList.Keyword = item.getString("Keyword");
-                                        subCategoriesList.BharatMiles = item.getDouble("BharatMiles");
-                                        subCategoriesList.ItemImage = item.getString("ItemImage");
-                                        subCategoriesList.OrderQuantatyMax = item.getDouble("OrderQuantatyMax");
+                                        SubHeadingRecords record = new SubHeadingRecords();
+                                        record.RowNumber = item.getInt("RowNumber");
+                                        record.ItemID = item.getDouble("ItemID");
+                                        record.ItemName = item.getString("ItemName");
+                                        record.SortDesc = item.getString("SortDesc");
+                                        record.Price = item.getDouble("Price");
+                                        record.OfferPrice = item.getDouble("OfferPrice");
+                                        record.IsNew = item.getBoolean("IsNew");
+                                        record.PerOff = item.getInt("PerOff");
+                                        record.OutofStock = item.getBoolean("OutofStock");
+                                        record.BV = item.getDouble("BV");
+                                        record.Keyword = item.getString("Keyword");
+                                        record.BharatMiles = item.getDouble("BharatMiles");
+                                        record.ItemImage = item.getString("ItemImage");
+                                        record.OrderQuantatyMax = item.getDouble("OrderQuantatyMax");
 
-                                        int discount = (int) ((subCategoriesList.OfferPrice * 100) / subCategoriesList.Price);
-                                        subCategoriesList.Discount = 100 - discount;
-                                        boolean ItemExist = dbSelect.checkItemForExistence(subCategoriesList.ItemID);
+                                        int offerPercent = (int) ((record.OfferPrice * 100) / record.Price);
+                                        record.Discount = 100 - offerPercent;
+                                        boolean ItemExist = dbSelect.checkItemForExistence(record.ItemID);
                                         if (ItemExist) {
-                                            int getCountItem = dbSelect.getItemCount(subCategoriesList.ItemID);
-                                            subCategoriesList.ItemCount = getCountItem;
+                                            record.ItemCount = dbSelect.getItemCount(record.ItemID);
                                         } else {
-                                            subCategoriesList.ItemCount = 0;
+                                            record.ItemCount = 0;
                                         }
-                                        categoryItemsList.add(subCategoriesList);
+                                        categoryItemsList.add(record);
                                     }
                                     // Unlike the first load, this path does not toggle the
                                     // no-result layout. An empty result just leaves the views as
@@ -552,7 +550,7 @@ public class DynamicFragmentProductDetails extends Fragment {
          * Sets the cart quantity for one item to count. It updates the row's counter, the matching
          * list entry and the cart table, then refreshes the cart total.
          */
-        public void addToCart(int count, SubHeadingRecords SubCatlist, MyView view) {
+        public void addToCart(int count, SubHeadingRecords record, MyView view) {
             int itemCount = 0;
             // A negative count is dropped before anything changes. This is how a minus press at
             // quantity 0 (giving -1) is ignored.
@@ -567,7 +565,7 @@ public class DynamicFragmentProductDetails extends Fragment {
             // and the counter would otherwise revert. ItemID values are compared with == and only
             // the first match is updated.
             for (SubHeadingRecords item : subCategoryItemsList) {
-                if (item.ItemID == SubCatlist.ItemID) {
+                if (item.ItemID == record.ItemID) {
                     item.ItemCount = itemCount;
                     break;
                 }
@@ -576,17 +574,17 @@ public class DynamicFragmentProductDetails extends Fragment {
             // count either updates the existing row or inserts a new one.
             if (itemCount == 0) {
                 view.btnAdd.setVisibility(View.VISIBLE);
-                dbDelete.deleteItemFromCart(String.valueOf(SubCatlist.ItemID));
+                dbDelete.deleteItemFromCart(String.valueOf(record.ItemID));
                 countTotalItemInCarts();
             } else {
                 // The record's count is set before it is written, so the insert or update stores
                 // the new quantity.
-                SubCatlist.ItemCount = itemCount;
-                if (dbSelect.checkItemForExistence(SubCatlist.ItemID)) {
-                    dbUpdate.updateRecordInMyCartTable(SubCatlist);
+                record.ItemCount = itemCount;
+                if (dbSelect.checkItemForExistence(record.ItemID)) {
+                    dbUpdate.updateRecordInMyCartTable(record);
                     countTotalItemInCarts();
                 } else {
-                    dbInsert.addRecordinMyCartTable(SubCatlist);
+                    dbInsert.addRecordinMyCartTable(record);
                     countTotalItemInCarts();
                 }
             }
