@@ -57,7 +57,7 @@ public class AllAboutUsActivty extends AppCompatActivity {
     ImageView imBack;
     private Dialog pd;
     private AlertDialogManager alertDialogManager;
-    String everthing;
+    String pageTitle;
     WebView webView;
     ImageView imgeditAddress;
     private FusedLocationProviderClient mFusedLocationClient;
@@ -95,35 +95,35 @@ public class AllAboutUsActivty extends AppCompatActivity {
             // The extra is matched ignoring case. The chosen title is both the app bar text and
             // the CallType sent to the server, so rewording a title changes the request.
             if (intent.getStringExtra("Type").equalsIgnoreCase("About")) {
-                everthing = "About Us";
+                pageTitle = "About Us";
                 recycler.setVisibility(View.VISIBLE);
                 LlnContactUs.setVisibility(View.GONE);
             } else if (intent.getStringExtra("Type").equalsIgnoreCase("Shipping")) {
-                everthing = "Shipping Policy";
+                pageTitle = "Shipping Policy";
                 recycler.setVisibility(View.VISIBLE);
                 LlnContactUs.setVisibility(View.GONE);
             } else if (intent.getStringExtra("Type").equalsIgnoreCase("Contact")) {
-                everthing = "Contact Us";
+                pageTitle = "Contact Us";
                 recycler.setVisibility(View.GONE);
                 LlnContactUs.setVisibility(View.VISIBLE);
             } else if (intent.getStringExtra("Type").equalsIgnoreCase("Policy")) {
-                everthing = "Privacy Policy";
+                pageTitle = "Privacy Policy";
                 recycler.setVisibility(View.VISIBLE);
                 LlnContactUs.setVisibility(View.GONE);
             } else if (intent.getStringExtra("Type").equalsIgnoreCase("refund")) {
-                everthing = "Refund and Cancellation";
+                pageTitle = "Refund and Cancellation";
                 recycler.setVisibility(View.VISIBLE);
                 LlnContactUs.setVisibility(View.GONE);
             }
         }
-        TextView tvLoading = (TextView) pd
+        TextView tvLoading = pd
                 .findViewById(R.id.id_tv_loadingmsg);
         tvLoading.setTypeface(Typeface.createFromAsset(getAssets(),
                 "fonts/GothamMedium_1.ttf"));
         tvLoading.setText("Loading ...");
-        txAppbarName.setText(everthing);
-        // Must run after everthing is set, because that value becomes the CallType parameter.
-        getSearchRecords();
+        txAppbarName.setText(pageTitle);
+        // Must run after pageTitle is set, because that value becomes the CallType parameter.
+        getPageRows();
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,9 +212,9 @@ public class AllAboutUsActivty extends AppCompatActivity {
      * Posts CallType and AccessKey to the detail endpoint. The progress dialog is shown first and
      * dismissed in both callbacks.
      */
-    private void getSearchRecords() {
+    private void getPageRows() {
         HashMap<String, String> para = new HashMap<>();
-        para.put("CallType", everthing);
+        para.put("CallType", pageTitle);
         para.put("AccessKey", ApplicationConfigure.Token);
 
         if (pd != null)
@@ -237,11 +237,11 @@ public class AllAboutUsActivty extends AppCompatActivity {
                                 JSONArray jsonArray = jsonObject.getJSONArray("TableResponse");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject msgObj = jsonArray.getJSONObject(i);
-                                    About About = new About();
-                                    About.Coloum = msgObj.getString("Column1");
-                                    About.Value = msgObj.getString("Value");
+                                    About about = new About();
+                                    about.Coloum = msgObj.getString("Column1");
+                                    about.Value = msgObj.getString("Value");
                                     // Rows are appended to aboutList without clearing it first.
-                                    aboutList.add(About);
+                                    aboutList.add(about);
                                 }
                                 // The adapter keeps this same list instance rather than a copy, so
                                 // later changes to aboutList reach the adapter once it is

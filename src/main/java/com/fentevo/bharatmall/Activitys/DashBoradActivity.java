@@ -115,14 +115,14 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
     private static String TAG = DashBoradActivity.class.getSimpleName();
     CirclePageIndicator indicator;
     int version;
-    String str;
+    String addressLine;
     Geocoder geocoder;
     View header;
     TextView tvCart, tvlocation1, tvLocation, tvAndroidVersion, tvTotalRs, tvRefund, tvPrivacyPolicy, tvAbout,
             tvCustomer, tvShipment, tvContactus, tvBVBalance, tvCurrentMonthBV, tvtotalOrders, tvTotalPurchase, tvBMBalance,
             tvRewardPoints;
 
-    AlertDialog alertDialog, dialog, dialog1;
+    AlertDialog alertDialog, dialog, popImageDialog;
     private AlertDialog alertDialog1;
     LinearLayout llnUserDashborad, LayoutCategory, llnHome, llnMyAccount, llnOrderdetailsandCancellation, llnBharatDirectLink,
             llnMyCart, llnShareApp, llnBVLadger, llnContactUs, llnHelp, llnPrivacyPolicy, llnRefundReturn, llnShopByCategory,
@@ -157,7 +157,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
     ViewPager viewpagers;
     MainCategories mainCategories;
 
-    private android.app.AlertDialog alertDialog14;
+    private android.app.AlertDialog updateDialog;
     AlertDialogManager alertDialogManager;
     private FusedLocationProviderClient mFusedLocationClient;
     private double latitude = 0.0;
@@ -173,7 +173,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
     private List<BestOffer> bestOfferList = new ArrayList<>();
     private List<CCategory> CCategoryList = new ArrayList<>();
     List<NatureOfBusiness> natureOfBusinesses=new ArrayList<>();
-    List<String> listnatureodBusiness=new ArrayList<>();
+    List<String> userIdSuggestions=new ArrayList<>();
     private String  UBid,UserID,UsedRewardPoints,Available,UsedUpTo;
 
     public static DashBoradActivity getInstance() {
@@ -208,8 +208,8 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             // Every path here ends with scrMainLayout shown and srcHomeLayout hidden.
             // srcHomeLayout is only shown through llnHome or the drawer's home item.
             if (null != getIntent().getStringExtra("keyDashBorad")) {
-                String YourIntent = getIntent().getStringExtra("keyDashBorad");
-                if (YourIntent.equalsIgnoreCase("showOtherView")) {
+                String viewToShow = getIntent().getStringExtra("keyDashBorad");
+                if (viewToShow.equalsIgnoreCase("showOtherView")) {
                     srcHomeLayout.setVisibility(View.GONE);
                     scrMainLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -292,9 +292,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             JSONObject item = jsonUserArry.getJSONObject(i);
 
                             tvRewardPoints.setText(item.getString("Balance"));
-                            SharedPreferences prefEmail = getSharedPreferences("Login",
+                            SharedPreferences prefLogin = getSharedPreferences("Login",
                                     MODE_PRIVATE);
-                            SharedPreferences.Editor et = prefEmail.edit();
+                            SharedPreferences.Editor et = prefLogin.edit();
                             et.putString("RewardPoints", item.getString("TotalPoints"));
                             et.putString("UsedRewardPoints", item.getString("ConsumedPoints"));
                             et.putString("Available", item.getString("Balance"));
@@ -305,7 +305,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         // When no pincode is saved, the pincode dialog opens at the end of the
                         // chain, after reward points are loaded.
                         if (PincodeSharf.getPincode(DashBoradActivity.this).equalsIgnoreCase("")) {
-                            IsDeliveryPDialog(Pincode);
+                            showPincodeDialog(Pincode);
 
                         }
                     } catch (JSONException e) {
@@ -618,8 +618,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
     public String getVersionName() {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException exception) {
             Toast.makeText(getApplicationContext(), "Not Able To Get Version Name", Toast.LENGTH_LONG).show();
             exception.printStackTrace();
@@ -666,7 +665,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             if (addressList != null && addressList.size() > 0) {
                                 Address address = addressList.get(0);
                                 for (int i = 0; i < addressList.size(); i++) {
-                                    str = address.getAddressLine(i);
+                                    addressLine = address.getAddressLine(i);
                                 }
                                 address.getPostalCode();
                                 address.getLocality();
@@ -860,9 +859,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
                             mainCategioresRc.setVisibility(View.VISIBLE);
 
-                            CategoriesAdapter shopByCategoriesHeaderAdapter = new CategoriesAdapter(DashBoradActivity.this, categoriesList);
+                            CategoriesAdapter categoriesAdapter = new CategoriesAdapter(DashBoradActivity.this, categoriesList);
                             mainCategioresRc.setLayoutManager(new GridLayoutManager(DashBoradActivity.this, 3));
-                            mainCategioresRc.setAdapter(shopByCategoriesHeaderAdapter);
+                            mainCategioresRc.setAdapter(categoriesAdapter);
                         } else {
                             mainCategioresRc.setVisibility(View.GONE);
 
@@ -980,8 +979,8 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                                             getMainCTGRESListRecords();
                                         }
                                     });
-                                    alertDialog14 = alertDialogBuilder.create();
-                                    alertDialog14.show();
+                                    updateDialog = alertDialogBuilder.create();
+                                    updateDialog.show();
                                 }
                             } else {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashBoradActivity.this, R.style.MyDialogTheme);
@@ -1050,9 +1049,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                                 .equalsIgnoreCase("1")) {
                             String ImageUrl = item.getString("PopUpImage");
 
-                            SharedPreferences prefEmail = getSharedPreferences("Count",
+                            SharedPreferences prefCount = getSharedPreferences("Count",
                                     MODE_PRIVATE);
-                            SharedPreferences.Editor et = prefEmail.edit();
+                            SharedPreferences.Editor et = prefCount.edit();
                             // The popup is marked as shown in the "Count" preferences before it is
                             // displayed.
                             et.putString("ImageCount", "1");
@@ -1237,7 +1236,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onClick(View v) {
 
-                IsDeliveryPDialog(Pincode);
+                showPincodeDialog(Pincode);
             }
         });
         llnDryFruits.setOnClickListener(new View.OnClickListener() {
@@ -1440,8 +1439,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     // The sub-list is only expanded when Home data has loaded. Otherwise it stays
                     // hidden even though the icon has switched to minus.
                     if (mainCategoriesList.size() > 0) {
-                        List<MainCategories> _mainCategoriesList = mainCategoriesList;
-                        ShopByCategoriesHeaderAdapter shopByCategoriesAdapter = new ShopByCategoriesHeaderAdapter(DashBoradActivity.this, _mainCategoriesList);
+                        ShopByCategoriesHeaderAdapter shopByCategoriesAdapter = new ShopByCategoriesHeaderAdapter(DashBoradActivity.this, mainCategoriesList);
                         rcSBCategory.setLayoutManager(new LinearLayoutManager(DashBoradActivity.this, RecyclerView.VERTICAL, false));
                         rcSBCategory.setAdapter(shopByCategoriesAdapter);
                         llnSBCExpand.setVisibility(View.VISIBLE);
@@ -1530,7 +1528,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         btnDelivery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IsDeliveryPDialog(Pincode);
+                showPincodeDialog(Pincode);
 
             }
         });
@@ -1547,25 +1545,25 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         PopImageCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                popImageDialog.dismiss();
             }
         });
         alertDialogBuilder.setView(dialogView);
 
-        dialog1 = alertDialogBuilder.show();
+        popImageDialog = alertDialogBuilder.show();
     }
 
-    public void IsDeliveryPDialog(String sMsg) {
+    public void showPincodeDialog(String defaultPincode) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DashBoradActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.pincode, null);
 
         EditText editPincode = dialogView.findViewById(R.id.editPin);
         Button btnOkay = dialogView.findViewById(R.id.btnOkay);
         LinearLayout linnerPincode = dialogView.findViewById(R.id.linnerPincode);
-        // A saved pincode takes priority. sMsg is only used to pre-fill the field when nothing is
+        // A saved pincode takes priority. defaultPincode is only used to pre-fill the field when nothing is
         // saved yet.
         if (PincodeSharf.getPincode(DashBoradActivity.this).equalsIgnoreCase("")) {
-            editPincode.setText(sMsg);
+            editPincode.setText(defaultPincode);
 
         } else {
             editPincode.setText(PincodeSharf.getPincode(DashBoradActivity.this));
@@ -1573,7 +1571,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         }
         // The value is read once here, before the user can edit the field, so it records the
         // pincode the dialog started with.
-        String currentValues = editPincode.getText().toString().trim();
+        String initialPincode = editPincode.getText().toString().trim();
         alertDialogBuilder.setCancelable(false);
         btnOkay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1595,12 +1593,12 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     tvLocation.setText(SharePref.getHPincode(DashBoradActivity.this) + "," + SharePref.getHCity(DashBoradActivity.this));
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
                     tvLocation.setTypeface(typeface);
-                    // currentValues holds the pincode that was in the field when the dialog
+                    // initialPincode holds the pincode that was in the field when the dialog
                     // opened, and it is compared with the value just saved. When they are equal
                     // the dialog just closes. Example: it opened with 400001 and the user saves
                     // 400002, so the whole MyCart table is deleted and the dashboard data is
                     // requested again.
-                    if (currentValues.equalsIgnoreCase(PincodeSharf.getPincode(DashBoradActivity.this))) {
+                    if (initialPincode.equalsIgnoreCase(PincodeSharf.getPincode(DashBoradActivity.this))) {
                         dialog.dismiss();
                     } else {
                         dbDelected.deleteFullTable("MyCart");
@@ -1632,10 +1630,10 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onStringResponse(String response) {
                 // Both lists are emptied on every response. branchUserIDDialog appends to
-                // listnatureodBusiness, so without this a second response would duplicate the
+                // userIdSuggestions, so without this a second response would duplicate the
                 // suggestions.
                 natureOfBusinesses.clear();
-                listnatureodBusiness.clear();
+                userIdSuggestions.clear();
                 if (response != null && !response.isEmpty()) {
                     if (pd != null && pd.isShowing()) {
                         pd.dismiss();
@@ -1702,10 +1700,10 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         if (natureOfBusinesses.size() > 0) {
             for (NatureOfBusiness natureOfBusiness : natureOfBusinesses) {
 
-                listnatureodBusiness.add(natureOfBusiness.UserID);
+                userIdSuggestions.add(natureOfBusiness.UserID);
             }
-            if (listnatureodBusiness.size() > 0) {
-                ArrayAdapter arrayAdapter = new ArrayAdapter(DashBoradActivity.this, android.R.layout.simple_list_item_1, listnatureodBusiness);
+            if (userIdSuggestions.size() > 0) {
+                ArrayAdapter arrayAdapter = new ArrayAdapter(DashBoradActivity.this, android.R.layout.simple_list_item_1, userIdSuggestions);
                 editAutoTextField.setAdapter(arrayAdapter);
                 // A threshold of 1 shows suggestions from the first typed character.
                 editAutoTextField.setThreshold(1);
@@ -1797,9 +1795,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             // The old branch session is removed before the new values are written,
                             // so no field from the previous member remains in "IsBranchUser".
                             SharePrefUserIDBranch.removeSessionIsBranchUser(DashBoradActivity.this);
-                            SharedPreferences prefEmail = getSharedPreferences("IsBranchUser",
+                            SharedPreferences prefBranchUser = getSharedPreferences("IsBranchUser",
                                     MODE_PRIVATE);
-                            SharedPreferences.Editor et = prefEmail.edit();
+                            SharedPreferences.Editor et = prefBranchUser.edit();
                             et.putString("BNameCode", userCode);
                             et.putString("IsBranchUser", "Yes");
                             et.putString("Addresstype", item.getString("Addresstype"));
@@ -2120,16 +2118,16 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                 @Override
                 public void onClick(View v) {
 
-                    ArrayList<SubCategories> Grocery = new ArrayList<>();
-                    Grocery.clear();
+                    ArrayList<SubCategories> matchingSubCategories = new ArrayList<>();
+                    matchingSubCategories.clear();
                     // The subcategories are matched to the tapped category by CategoryID.
                     for (SubCategories subCategories : subCategoriesList) {
                         if (subCategories.CategoryID == categoryId) {
-                            Grocery.add(subCategories);
+                            matchingSubCategories.add(subCategories);
                         }
                     }
                     Intent intent = new Intent(context, CategoriesProdectDetails.class);
-                    intent.putParcelableArrayListExtra("UniqueKey", Grocery);
+                    intent.putParcelableArrayListExtra("UniqueKey", matchingSubCategories);
                     intent.putExtra("appbar", AppBar);
                     startActivity(intent);
                 }
@@ -2234,13 +2232,13 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                 holder.btnAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyView datamodel = (MyView) view.getTag();
-                        SubHeadingRecords category = datamodel.categoryItems;
+                        MyView myView = (MyView) view.getTag();
+                        SubHeadingRecords category = myView.categoryItems;
                         // The quantity is read from the cart table rather than from the row's
                         // model, so it matches what is stored even if the list is stale.
-                        int Counts = dbSelect.getItemCount(category.ItemID);
+                        int itemCount = dbSelect.getItemCount(category.ItemID);
 
-                        addToCart(Counts + 1, category, datamodel);
+                        addToCart(itemCount + 1, category, myView);
                         holder.llnproductIncreaseDecrease.setVisibility(View.VISIBLE);
                         holder.btnAdd.setVisibility(View.GONE);
                     }
@@ -2249,28 +2247,28 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                 holder.btnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyView datamodel = (MyView) view.getTag();
-                        SubHeadingRecords category = datamodel.categoryItems;
-                        int temp = dbSelect.getItemCount(category.ItemID);
-                        addToCart(temp - 1, category, datamodel);
+                        MyView myView = (MyView) view.getTag();
+                        SubHeadingRecords category = myView.categoryItems;
+                        int itemCount = dbSelect.getItemCount(category.ItemID);
+                        addToCart(itemCount - 1, category, myView);
 
                     }
                 });
                 holder.btnPlus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyView datamodel = (MyView) view.getTag();
-                        SubHeadingRecords category = datamodel.categoryItems;
-                        int temp = dbSelect.getItemCount(category.ItemID);
-                        addToCart(temp + 1, category, datamodel);
+                        MyView myView = (MyView) view.getTag();
+                        SubHeadingRecords category = myView.categoryItems;
+                        int itemCount = dbSelect.getItemCount(category.ItemID);
+                        addToCart(itemCount + 1, category, myView);
 
                     }
                 });
                 holder.btnProductDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyView datamodel = (MyView) v.getTag();
-                        SubHeadingRecords subCategoryItems = datamodel.categoryItems;
+                        MyView myView = (MyView) v.getTag();
+                        SubHeadingRecords subCategoryItems = myView.categoryItems;
                         Intent i = new Intent(context, ProductDetailsActivity.class);
                         i.putExtra("details", subCategoryItems.ItemID);
                         context.startActivity(i);
@@ -2333,29 +2331,29 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
          * pressing minus at 0 does nothing. Example: quantity 1 and minus gives 0, which deletes
          * the cart row and shows the Add button again.
          */
-        public void addToCart(int addItemCount, SubHeadingRecords subHeadingData, MyView holder) {
-            if (addItemCount < 0) {
+        public void addToCart(int itemCount, SubHeadingRecords subHeadingData, MyView holder) {
+            if (itemCount < 0) {
                 return;
             }
 
-            holder.txBoths.setText(addItemCount > 0 ? addItemCount + "" : "");
+            holder.txBoths.setText(itemCount > 0 ? itemCount + "" : "");
 
             // Only the first list entry with a matching ItemID is updated. That keeps the list's
             // count in step with the cart for the next rebind.
             for (SubHeadingRecords category : subCategoryItemsList) {
                 if (category.ItemID == subHeadingData.ItemID) {
-                    category.ItemCount = addItemCount;
+                    category.ItemCount = itemCount;
                     break;
                 }
             }
 
-            if (addItemCount == 0) {
+            if (itemCount == 0) {
                 holder.btnAdd.setVisibility(View.VISIBLE);
 
                 dbDelete.deleteItemFromCart(String.valueOf(subHeadingData.ItemID));
                 countTotalItemInCarts();
             } else {
-                subHeadingData.ItemCount = addItemCount;
+                subHeadingData.ItemCount = itemCount;
                 // An existing cart row for the item is updated, otherwise a new row is inserted.
                 // This keeps at most one row per ItemID from this path.
                 boolean status = dbSelect.checkItemForExistence(subHeadingData.ItemID);
@@ -2490,15 +2488,15 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             holder.tvCategoryName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<SubCategories> Vegetables = new ArrayList<>();
+                    ArrayList<SubCategories> matchingSubCategories = new ArrayList<>();
                     for (SubCategories subCategories : subCategoriesList) {
 
                         if (subCategories.CategoryID == categoryId) {
-                            Vegetables.add(subCategories);
+                            matchingSubCategories.add(subCategories);
                         }
                     }
                     Intent intent = new Intent(context, CategoriesProdectDetails.class);
-                    intent.putParcelableArrayListExtra("UniqueKey", Vegetables);
+                    intent.putParcelableArrayListExtra("UniqueKey", matchingSubCategories);
                     intent.putExtra("appbar", AppBar);
                     startActivity(intent);
                 }
@@ -2573,17 +2571,17 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
             holder.imgBestOffer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<SubCategories> Vegetables = new ArrayList<>();
+                    ArrayList<SubCategories> matchingSubCategories = new ArrayList<>();
                     for (SubCategories subCategories : subCategoriesList) {
 
                         // The banner's CategoryID selects which subcategories are passed on, and
                         // the screen title is the banner's header text.
                         if (subCategories.CategoryID == best.Id) {
-                            Vegetables.add(subCategories);
+                            matchingSubCategories.add(subCategories);
                         }
                     }
                     Intent intent = new Intent(DashBoradActivity.this, CategoriesProdectDetails.class);
-                    intent.putParcelableArrayListExtra("UniqueKey", Vegetables);
+                    intent.putParcelableArrayListExtra("UniqueKey", matchingSubCategories);
                     intent.putExtra("appbar", best.ItemName);
                     startActivity(intent);
                 }
@@ -2632,23 +2630,23 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
         @Override
         public void onBindViewHolder(MyView holder, int position) {
-            final CCategory Cbest = cCategoryList.get(position);
+            final CCategory circleCategory = cCategoryList.get(position);
 
-            holder.tvItemName.setText(Cbest.ItemName);
-            Picasso.get().load(Cbest.ItemImage).into(holder.imgCCategory);
+            holder.tvItemName.setText(circleCategory.ItemName);
+            Picasso.get().load(circleCategory.ItemImage).into(holder.imgCCategory);
             holder.imgCCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<SubCategories> Vegetables = new ArrayList<>();
+                    ArrayList<SubCategories> matchingSubCategories = new ArrayList<>();
                     for (SubCategories subCategories : subCategoriesList) {
 
-                        if (subCategories.CategoryID == Cbest.Id) {
-                            Vegetables.add(subCategories);
+                        if (subCategories.CategoryID == circleCategory.Id) {
+                            matchingSubCategories.add(subCategories);
                         }
                     }
                     Intent intent = new Intent(DashBoradActivity.this, CategoriesProdectDetails.class);
-                    intent.putParcelableArrayListExtra("UniqueKey", Vegetables);
-                    intent.putExtra("appbar", Cbest.ItemName);
+                    intent.putParcelableArrayListExtra("UniqueKey", matchingSubCategories);
+                    intent.putExtra("appbar", circleCategory.ItemName);
                     startActivity(intent);
                 }
             });
@@ -2710,7 +2708,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.image_slider_dashborad_layout_item, view, false);
 
-            ImageView imageView = (ImageView) imageLayout
+            ImageView imageView = imageLayout
                     .findViewById(R.id.imageSliding);
 
             // The page is added at index 0 of the container. The inflated layout itself is

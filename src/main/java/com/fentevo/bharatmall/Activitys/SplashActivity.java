@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
      * Returns the empty string when the phone-state permission is missing and a SecurityException
      * is thrown.
      */
-    public String getDeviceId_2() {
+    public String getTelephonyDeviceId() {
         String devicdID = "";
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
