@@ -133,12 +133,12 @@ public class BharartLinkActivity extends AppCompatActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // getUriForFile throws IllegalArgumentException when this authority or the
                         // file's folder is not configured for the provider.
-                        Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
+                        Uri sheetUri = FileProvider.getUriForFile(getApplicationContext(),
                                 "com.fentevo.bharatmall.provider",
                                 file);
                         // The resolve query below matches apps by this MIME type, so only apps
                         // registered for it receive the grants.
-                        intent.setDataAndType(photoURI, "application/vnd.ms-excel");
+                        intent.setDataAndType(sheetUri, "application/vnd.ms-excel");
                         List<ResolveInfo> resInfoList = getApplicationContext()
                                 .getPackageManager()
                                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -146,12 +146,12 @@ public class BharartLinkActivity extends AppCompatActivity {
                         // Let every app that can open the sheet read and write it through the provider
                         for (ResolveInfo resolveInfo : resInfoList) {
                             String packageName = resolveInfo.activityInfo.packageName;
-                            getApplicationContext().grantUriPermission(packageName, photoURI,
+                            getApplicationContext().grantUriPermission(packageName, sheetUri,
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION
                                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
-                        Intent pdfOpenintent = Intent.createChooser(intent, "Open File");
-                        startActivity(pdfOpenintent);
+                        Intent openIntent = Intent.createChooser(intent, "Open File");
+                        startActivity(openIntent);
                         // The message panel is hidden once the chooser has been started.
                         rlmsg.setVisibility(View.GONE);
                     }
@@ -188,11 +188,11 @@ public class BharartLinkActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                Location mLastKnownLocation = task.getResult();
+                                Location location = task.getResult();
                                 // A longitude of exactly 0 is treated the same as having no fix.
-                                if (mLastKnownLocation != null && mLastKnownLocation.getLongitude() != 0) {
-                                    latitude = mLastKnownLocation.getLatitude();
-                                    longitude = mLastKnownLocation.getLongitude();
+                                if (location != null && location.getLongitude() != 0) {
+                                    latitude = location.getLatitude();
+                                    longitude = location.getLongitude();
 
 
                                     try {
@@ -286,7 +286,7 @@ public class BharartLinkActivity extends AppCompatActivity {
      * Positive answer re-requests the permissions. Negative answer cancels, shows the denial
      * toasts and closes every activity in the task.
      */
-    void showRationaleForLocation(final PermissionRequest request) {
+    void showRationaleForWriteFile(final PermissionRequest request) {
         adm.showDialog("Write Storage permission required!", "Permission required to create file in storage.", true, new IOnClickListner() {
             @Override
             public void onClick() {
@@ -312,7 +312,7 @@ public class BharartLinkActivity extends AppCompatActivity {
     /**
      * Denial closes every activity in the task, not just this one.
      */
-    void showDeniedForLocation() {
+    void showDeniedForWriteFile() {
         Toast.makeText(this, "Write file permission denied.", Toast.LENGTH_SHORT).show();
         Toast.makeText(this, "For Continue You need To give Permission to App.", Toast.LENGTH_SHORT).show();
         finishAffinity();
@@ -322,7 +322,7 @@ public class BharartLinkActivity extends AppCompatActivity {
      * After "never ask again" the system no longer prompts, so the only path offered is the app's
      * settings page. There is no negative button.
      */
-    void showNeverAskForLocation() {
+    void showNeverAskForWriteFile() {
 
         adm.showDialog("Write storage permission required!", "Write file permission denied with never ask again.", true, new IOnClickListner() {
             @Override

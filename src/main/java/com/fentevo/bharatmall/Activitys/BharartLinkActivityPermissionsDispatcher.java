@@ -33,7 +33,7 @@ final class BharartLinkActivityPermissionsDispatcher {
             target.getWriteFilePermission();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETWRITEFILEPERMISSION)) {
-                target.showRationaleForLocation(new BharartLinkActivityGetWriteFilePermissionPermissionRequest(target));
+                target.showRationaleForWriteFile(new BharartLinkActivityGetWriteFilePermissionPermissionRequest(target));
             } else {
                 ActivityCompat.requestPermissions(target, PERMISSION_GETWRITEFILEPERMISSION, REQUEST_GETWRITEFILEPERMISSION);
             }
@@ -49,9 +49,9 @@ final class BharartLinkActivityPermissionsDispatcher {
                     // After a refusal, a false rationale flag means the user chose "never ask
                     // again".
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETWRITEFILEPERMISSION)) {
-                        target.showNeverAskForLocation();
+                        target.showNeverAskForWriteFile();
                     } else {
-                        target.showDeniedForLocation();
+                        target.showDeniedForWriteFile();
                     }
                 }
                 break;
@@ -83,7 +83,7 @@ final class BharartLinkActivityPermissionsDispatcher {
         public void cancel() {
             BharartLinkActivity target = this.weakTarget.get();
             if (target != null) {
-                target.showDeniedForLocation();
+                target.showDeniedForWriteFile();
             }
         }
     }

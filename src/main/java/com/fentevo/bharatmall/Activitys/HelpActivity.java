@@ -207,7 +207,7 @@ public class HelpActivity extends AppCompatActivity
     }
 
     //to convert bitmap to string
-    public static String encodeFromString(Bitmap bitmap)
+    public static String encodeToString(Bitmap bitmap)
     {
         // PNG is lossless, so the quality value 100 has no effect. Base64 turns every 3 bytes into
         // 4 characters, e.g. 3000 bytes become 4000 characters. DEFAULT also inserts line breaks
@@ -417,14 +417,13 @@ public class HelpActivity extends AppCompatActivity
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Null when external storage is not mounted. The fixed name means each capture overwrites
         // the previous photo.
-        photofile = getPhotoFileUri(photoFileName);
+        photofile = getPhotoFile(photoFileName);
 
         // This authority must equal the FileProvider authority declared in the manifest. The
         // camera app gets a content URI instead of a file path.
-        Uri fileProvider = FileProvider.getUriForFile(HelpActivity.this, "com.fentevo.bharatmall.provider", photofile);
-        // "output" is the value of MediaStore.EXTRA_OUTPUT, so the camera writes the full image
-        // into photofile.
-        intent.putExtra("output", fileProvider);
+        Uri photoUri = FileProvider.getUriForFile(HelpActivity.this, "com.fentevo.bharatmall.provider", photofile);
+        // With EXTRA_OUTPUT the camera writes the full image into photofile.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // The capture starts only if some app can handle the camera intent. Otherwise nothing
         // happens.
         if (intent.resolveActivity(getPackageManager()) != null)
@@ -449,7 +448,7 @@ public class HelpActivity extends AppCompatActivity
     }
 
     //return the photo file
-    public File getPhotoFileUri(String photoFileName)
+    public File getPhotoFile(String photoFileName)
     {
         if (isExternalStorageAvailable())
         {

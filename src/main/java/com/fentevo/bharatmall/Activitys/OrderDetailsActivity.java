@@ -261,7 +261,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
      * Cancels the whole order. It sends CallType "1" with ItemID fixed to "0", and the order ID is
      * read from the id field set in onCreate.
      */
-    private void _cancelOrder(String Reason, double ItemID) {
+    private void _cancelOrder(String Reason, double orderId) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("OrderID", String.valueOf(id));
         params.put("MobileNo", SharePref.getMobileNo(this));
@@ -283,9 +283,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
                         JSONObject jobject = new JSONObject(response);
                         // Each row in "Table" opens its own dialog. alertDialog is a single field,
                         // so every Cancel button dismisses whichever dialog was assigned last.
-                        JSONArray cartList = jobject.getJSONArray("Table");
-                        for (int i = 0; i < cartList.length(); i++) {
-                            final JSONObject obj = cartList.getJSONObject(i);
+                        JSONArray resultList = jobject.getJSONArray("Table");
+                        for (int i = 0; i < resultList.length(); i++) {
+                            final JSONObject obj = resultList.getJSONObject(i);
 
                             // When Status is true, Ok opens the order history and finishes this
                             // screen. Otherwise Ok only dismisses the dialog held in the dialog
@@ -376,9 +376,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 if (response != null && !response.isEmpty()) {
                     try {
                         JSONObject jobject = new JSONObject(response);
-                        JSONArray cartList = jobject.getJSONArray("Table");
-                        for (int i = 0; i < cartList.length(); i++) {
-                            final JSONObject obj = cartList.getJSONObject(i);
+                        JSONArray resultList = jobject.getJSONArray("Table");
+                        for (int i = 0; i < resultList.length(); i++) {
+                            final JSONObject obj = resultList.getJSONObject(i);
 
                                 // Unlike the order-level cancel, there is no Status check here.
                                 // Every row's Ok leads to the order history and finishes this

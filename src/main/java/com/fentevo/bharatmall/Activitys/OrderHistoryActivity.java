@@ -191,7 +191,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
     }
 
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void showRationaleForLocation(final PermissionRequest request) {
+    void showRationaleForWriteFile(final PermissionRequest request) {
         adm.showDialog("Write Storage permission required!",
                 "Permission required to create file in storage.", true, new IOnClickListner() {
                     @Override
@@ -208,14 +208,14 @@ public class OrderHistoryActivity extends AppCompatActivity {
     }
 
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void showDeniedForLocation() {
+    void showDeniedForWriteFile() {
         Toast.makeText(this, "Write file permission denied.", Toast.LENGTH_SHORT).show();
         Toast.makeText(this, "For Continue You need To give Permission to App.", Toast.LENGTH_SHORT).show();
         finishAffinity();
     }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void showNeverAskForLocation() {
+    void showNeverAskForWriteFile() {
         adm.showDialog("Write storage permission required!",
                 "Write file permission denied with never ask again.", true, new IOnClickListner() {
                     @Override
@@ -277,8 +277,8 @@ public class OrderHistoryActivity extends AppCompatActivity {
                                         Alladdress = address.getAddressLine(i);
                                     }
                                     String postalCode = address.getPostalCode();
-                                    String LocationAddress = address.getLocality();
-                                    tvLocation.setText(postalCode + "," + LocationAddress);
+                                    String city = address.getLocality();
+                                    tvLocation.setText(postalCode + "," + city);
                                     Typeface Aller_Font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
                                     tvLocation.setTypeface(Aller_Font);
 
@@ -302,14 +302,14 @@ public class OrderHistoryActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         newToken = instanceIdResult.getToken();
-                        getOrderDetails();
+                        getOrderHistory();
                         // the token itself is kept out of the log
                         Log.e("newToken", "token received");
                     }
                 });
     }
 
-    private void getOrderDetails() {
+    private void getOrderHistory() {
         HashMap<String,String> param=new HashMap<>();
         param.put("MobileNo", SharePref.getMobileNo(OrderHistoryActivity.this));
         param.put("AccessKey", ApplicationConfigure.Token);
@@ -480,7 +480,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    final AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
 
@@ -505,8 +505,8 @@ public class OrderHistoryActivity extends AppCompatActivity {
                         protected void onPostExecute(Void aVoid) {
                             rlmsg.setVisibility(View.VISIBLE);
                             msg.setText("Downloading Complete..");
-                            Typeface MLight_Font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
-                            msg.setTypeface(MLight_Font);
+                            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
+                            msg.setTypeface(font);
                         }
                     }.execute();
                 }
@@ -516,7 +516,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    final AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
 
@@ -541,8 +541,8 @@ public class OrderHistoryActivity extends AppCompatActivity {
                         protected void onPostExecute(Void aVoid) {
                             rlmsg.setVisibility(View.VISIBLE);
                             msg.setText("Downloading Complete..");
-                            Typeface MLight_Font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
-                            msg.setTypeface(MLight_Font);
+                            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Aller_Rg.ttf");
+                            msg.setTypeface(font);
                         }
                     }.execute();
                 }

@@ -30,7 +30,7 @@ final class OrderHistoryActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETWRITEFILEPERMISSION)) {
             // The request object lets the rationale dialog either continue to the system prompt or
             // count as a denial.
-            target.showRationaleForLocation(new OrderHistoryActivityGetWriteFilePermissionPermissionRequest(target));
+            target.showRationaleForWriteFile(new OrderHistoryActivityGetWriteFilePermissionPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_GETWRITEFILEPERMISSION, REQUEST_GETWRITEFILEPERMISSION);
         }
@@ -42,9 +42,9 @@ final class OrderHistoryActivityPermissionsDispatcher {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getWriteFilePermission();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETWRITEFILEPERMISSION)) {
-                    target.showNeverAskForLocation();
+                    target.showNeverAskForWriteFile();
                 } else {
-                    target.showDeniedForLocation();
+                    target.showDeniedForWriteFile();
                 }
                 break;
             default:
@@ -74,7 +74,7 @@ final class OrderHistoryActivityPermissionsDispatcher {
         public void cancel() {
             OrderHistoryActivity target = weakTarget.get();
             if (target == null) return;
-            target.showDeniedForLocation();
+            target.showDeniedForWriteFile();
         }
     }
 }
