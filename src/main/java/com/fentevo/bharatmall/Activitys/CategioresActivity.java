@@ -189,18 +189,15 @@ public class CategioresActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             JSONObject jsonObSubMaster = jsonArray1.getJSONObject(i);
-                            // This assigns the activity field declared below, which has the same
-                            // name as its class. A new object is made on each pass, so list
-                            // entries are distinct.
-                            Categories = new Categories();
-                            Categories.CategoryName = jsonObSubMaster.getString("CategoryName");
-                            Categories.CategoryID = jsonObSubMaster.getDouble("CategoryID");
+                            category = new Categories();
+                            category.CategoryName = jsonObSubMaster.getString("CategoryName");
+                            category.CategoryID = jsonObSubMaster.getDouble("CategoryID");
                             // The parent main-category ID is stored in SubMainCategoryID. The
                             // expand click in MainCategoriesAdapter matches on this field.
-                            Categories.SubMainCategoryID = jsonObSubMaster.getDouble("MainCategoryID");
-                            Categories.SortNo = jsonObSubMaster.getString("SortNo");
-                            Categories.ItemImage = jsonObSubMaster.getString("ItemImage");
-                            CategoriesList.add(Categories);
+                            category.SubMainCategoryID = jsonObSubMaster.getDouble("MainCategoryID");
+                            category.SortNo = jsonObSubMaster.getString("SortNo");
+                            category.ItemImage = jsonObSubMaster.getString("ItemImage");
+                            CategoriesList.add(category);
                         }
                         JSONArray jsonArray2 = jsonObjectTable.getJSONArray("Table2");
 
@@ -395,7 +392,7 @@ public class CategioresActivity extends AppCompatActivity {
      * A scratch field that the response parser fills for each "Table1" row. Inside
      * CategoriesAdapter.onBindViewHolder, a local variable of the same name hides it.
      */
-    Categories Categories;
+    Categories category;
     public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.MyView> {
         Context context;
         List<Categories>CategoriesList;
@@ -412,18 +409,18 @@ public class CategioresActivity extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(final MyView holder, int position) {
-            final Categories Categories= CategoriesList.get(position);
+            final Categories category= CategoriesList.get(position);
             holder.position = position;
-            holder.txSubCatItemName.setText(Categories.CategoryName);
-            final String appbar =Categories.CategoryName;
+            holder.txSubCatItemName.setText(category.CategoryName);
+            final String appbar =category.CategoryName;
             // The name and ID are copied into finals at bind time so the click listener uses this
             // row's values.
-            final double categoryId= Categories.CategoryID;
-            if (Categories.ItemImage.isEmpty()){
+            final double categoryId= category.CategoryID;
+            if (category.ItemImage.isEmpty()){
                 holder.imgCategories.setImageResource(R.drawable.defultimage);
             }
             else
-                Picasso.get().load(Categories.ItemImage).placeholder(R.drawable.abc).into(holder.imgCategories);
+                Picasso.get().load(category.ItemImage).placeholder(R.drawable.abc).into(holder.imgCategories);
 
             holder.subGroceryMinimuz.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -143,7 +143,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
     Dialog pd;
 
-    Categories Categories;
+    Categories category;
 
     DataBaseHandlerDelete dbDelected = new DataBaseHandlerDelete(this);
     List<MainCategories> mainCategoriesList = new ArrayList<MainCategories>();
@@ -285,11 +285,11 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     }
 
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
-                        for (int i = 0; i < jsonUserArry.length(); i++) {
-                            JSONObject item = jsonUserArry.getJSONObject(i);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
 
                             tvRewardPoints.setText(item.getString("Balance"));
                             SharedPreferences prefLogin = getSharedPreferences("Login",
@@ -351,12 +351,12 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     }
 
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         CCategoryList.clear();
-                        for (int i = 0; i < jsonUserArry.length(); i++) {
-                            JSONObject item = jsonUserArry.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
 
                             CCategory cc = new CCategory();
                             cc.Id = item.getDouble("CategoryID");
@@ -423,11 +423,11 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     }
 
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         bestOfferList.clear();
-                        for (int i = 0; i < jsonUserArry.length(); i++) {
-                            JSONObject item = jsonUserArry.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
                             BestOffer bestOffer = new BestOffer();
                             bestOffer.ItemImage = item.getString("OfferBannerImage");
                             bestOffer.Id = item.getDouble("CategoryID");
@@ -716,14 +716,14 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
                         // The CategoryDetail table is cleared every time Home data arrives.
                         dbDelected.deleteFullTable("CategoryDetail");
-                        JSONObject ojobjMain = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
                         // getJSONArray throws when Table, Table1, Table2 or Table5 is missing. Any
                         // one missing key drops the whole response into the catch and hides the
                         // grid.
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
-                        for (int i = 0; i < jsonUserArry.length(); i++) {
-                            JSONObject item = jsonUserArry.getJSONObject(i);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
                             mainCategories = new MainCategories();
                             mainCategories.MainCategoryName = item.getString("MainCategoryName");
                             mainCategories.MainCategoryID = item.getDouble("MainCategoryID");
@@ -732,21 +732,21 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         }
 
 
-                        JSONArray jsonArry1 = ojobjMain.getJSONArray("Table1");
+                        JSONArray jsonArry1 = jsonObject.getJSONArray("Table1");
 
                         for (int i = 0; i < jsonArry1.length(); i++) {
                             JSONObject item = jsonArry1.getJSONObject(i);
-                            Categories = new Categories();
-                            Categories.CategoryName = item.getString("CategoryName");
-                            Categories.CategoryID = item.getDouble("CategoryID");
-                            Categories.SubMainCategoryID = item.getDouble("MainCategoryID");
-                            Categories.SortNo = item.getString("SortNo");
-                            Categories.ItemImage = item.getString("ItemImage");
-                            CategoriesList.add(Categories);
+                            category = new Categories();
+                            category.CategoryName = item.getString("CategoryName");
+                            category.CategoryID = item.getDouble("CategoryID");
+                            category.SubMainCategoryID = item.getDouble("MainCategoryID");
+                            category.SortNo = item.getString("SortNo");
+                            category.ItemImage = item.getString("ItemImage");
+                            CategoriesList.add(category);
 
                         }
 
-                        JSONArray jsonArry2 = ojobjMain.getJSONArray("Table2");
+                        JSONArray jsonArry2 = jsonObject.getJSONArray("Table2");
 
                         for (int i = 0; i < jsonArry2.length(); i++) {
                             JSONObject item = jsonArry2.getJSONObject(i);
@@ -758,7 +758,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             subCategoriesList.add(subCategories);
                         }
 
-                        JSONArray jsonArry5 = ojobjMain.getJSONArray("Table5");
+                        JSONArray jsonArry5 = jsonObject.getJSONArray("Table5");
                         imageList.clear();
                         for (int i = 0; i < jsonArry5.length(); i++) {
                             JSONObject item = jsonArry5.getJSONObject(i);
@@ -915,10 +915,10 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         pd.dismiss();
                     }
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
-                        for (int i = 0; i < jsonUserArry.length(); i++) {
-                            JSONObject item = jsonUserArry.getJSONObject(i);
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
                             // A Status other than 1 goes to the else branch, which shows a
                             // non-cancelable dialog offering only "Update", so the Home data is
                             // never requested.
@@ -1039,11 +1039,11 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         pd.dismiss();
                     }
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         // Only the first row of Table is read. An empty Table throws and is caught
                         // below.
-                        JSONObject item = jsonUserArry.getJSONObject(0);
+                        JSONObject item = jsonArray.getJSONObject(0);
 
                         if (item.getString("Status")
                                 .equalsIgnoreCase("1")) {
@@ -1143,10 +1143,10 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         pd.dismiss();
                     }
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
-                        for (int i = 0; i < jsonUserArry.length(); i++) {
-                            JSONObject item = jsonUserArry.getJSONObject(i);
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject item = jsonArray.getJSONObject(i);
                             if (item.getInt("Status") == 1) {
                                 // Both the user session and the branch-user session are removed.
                                 // The saved pincode is kept, unlike in the sign-out buttons.
@@ -1640,8 +1640,8 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                     }
 
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
-                        JSONArray jsonArray = ojobjMain.getJSONArray("Table");
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         // The picker dialog opens only when at least one UserID row came back. An
                         // empty Table leaves the screen as it is.
                         if (jsonArray.length() > 0) {
@@ -1786,9 +1786,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         pd.dismiss();
                     }
                     try {
-                        JSONObject ojobjMain = new JSONObject(response);
-                        JSONArray jsonUserArry = ojobjMain.getJSONArray("Table");
-                        JSONObject item = jsonUserArry.getJSONObject(0);
+                        JSONObject jsonObject = new JSONObject(response);
+                        JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                        JSONObject item = jsonArray.getJSONObject(0);
 
                         if (item.getString("Status")
                                 .equalsIgnoreCase("1")) {

@@ -10,17 +10,17 @@ public class PincodeSharf
 {
     public static String getPincode(Context context)
     {
-        SharedPreferences logins = context.getSharedPreferences("SavePincode", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("SavePincode", Context.MODE_PRIVATE);
         // Returns "" when no pincode was ever stored.
-        return logins.getString("Pincode", "");
+        return prefs.getString("Pincode", "");
     }
 
     /**
      * Clears the whole file, including "HPincode", not only "Pincode".
      */
     public static void removeSession(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("SavePincode", Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = logins.edit();
+        SharedPreferences prefs = context.getSharedPreferences("SavePincode", Context.MODE_PRIVATE);
+        SharedPreferences.Editor e = prefs.edit();
         e.clear();
         e.commit();
     }

@@ -209,8 +209,8 @@ public class SharePref {
      * PincodeSharf.removeSession clears it.
      */
     public static String getHPincode(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("SavePincode", Context.MODE_PRIVATE);
-        return logins.getString("HPincode", "");
+        SharedPreferences prefs = context.getSharedPreferences("SavePincode", Context.MODE_PRIVATE);
+        return prefs.getString("HPincode", "");
     }
 
     public static String getPostal(Context context) {

@@ -15,70 +15,70 @@ public class SharePrefUserIDBranch
      * "Login".
      */
     public static String getBranchUserID(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("IsBranchUser", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("IsBranchUser", "");
     }
 
     public static String getFullBNameCode(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("BNameCode", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("BNameCode", "");
     }
     public static String getFullNameBranch(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("Name", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("Name", "");
     }
 
     public static String getBUAddressType(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("Addresstype", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("Addresstype", "");
     }
 
     public static String getBUAddress(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("Addrsss", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("Addrsss", "");
     }
 
     public static String getBULandMark(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("Landmark", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("Landmark", "");
     }
 
     public static String getBUCountry(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("Country", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("Country", "");
     }
 
     public static String getBUState(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("State", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("State", "");
     }
 
     public static String getBUCity(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("City", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("City", "");
     }
 
     public static String getBUPostal(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("ZipCode", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("ZipCode", "");
     }
 
     public static String BUAID(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("AID", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("AID", "");
     }
 
     public static String getBUMobileNo(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        return logins.getString("MobileNo", "");
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        return prefs.getString("MobileNo", "");
     }
 
     /**
      * Clears only the "IsBranchUser" file, synchronously; "Login" keeps its own address fields.
      */
     public static void removeSessionIsBranchUser(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = logins.edit();
+        SharedPreferences prefs = context.getSharedPreferences("IsBranchUser", Context.MODE_PRIVATE);
+        SharedPreferences.Editor e = prefs.edit();
         e.clear();
         e.commit();
     }

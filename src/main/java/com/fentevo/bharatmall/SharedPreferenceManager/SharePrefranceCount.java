@@ -9,16 +9,16 @@ import android.content.SharedPreferences;
 public class SharePrefranceCount
 {
     public static String getImageCount(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("Count", Context.MODE_PRIVATE);
-        return logins.getString("ImageCount", "");
+        SharedPreferences prefs = context.getSharedPreferences("Count", Context.MODE_PRIVATE);
+        return prefs.getString("ImageCount", "");
     }
 
     /**
      * Clears only the "Count" file.
      */
     public static void removeSession(Context context) {
-        SharedPreferences logins = context.getSharedPreferences("Count", Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = logins.edit();
+        SharedPreferences prefs = context.getSharedPreferences("Count", Context.MODE_PRIVATE);
+        SharedPreferences.Editor e = prefs.edit();
         e.clear();
         e.commit();
     }
