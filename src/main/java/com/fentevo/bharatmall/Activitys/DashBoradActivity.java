@@ -147,7 +147,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
     DataBaseHandlerDelete dbDelected = new DataBaseHandlerDelete(this);
     List<MainCategories> mainCategoriesList = new ArrayList<MainCategories>();
-    List<Categories> CategoriesList = new ArrayList<Categories>();
+    List<Categories> allCategoriesList = new ArrayList<Categories>();
     List<SubCategories> subCategoriesList = new ArrayList<SubCategories>();
     List<HeadingName> headingNameList = new ArrayList<HeadingName>();
     List<SubHeadingRecords> subHeadingRecordsList = new ArrayList<SubHeadingRecords>();
@@ -709,9 +709,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         // All parsed lists are emptied before the new response is read, because
                         // this runs again on every refresh.
                         categoriesList.clear();
-                        CategoriesList.clear();
+                        allCategoriesList.clear();
                         mainCategoriesList.clear();
-                        CategoriesList.clear();
+                        allCategoriesList.clear();
                         subCategoriesList.clear();
 
                         // The CategoryDetail table is cleared every time Home data arrives.
@@ -742,7 +742,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                             category.SubMainCategoryID = item.getDouble("MainCategoryID");
                             category.SortNo = item.getString("SortNo");
                             category.ItemImage = item.getString("ItemImage");
-                            CategoriesList.add(category);
+                            allCategoriesList.add(category);
 
                         }
 
@@ -829,9 +829,9 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         // categories main category by main category. A category whose
                         // MainCategoryID matches no Table row never appears.
                         for (int s = 0; s < mainCategoriesList.size(); s++) {
-                            for (int t = 0; t < CategoriesList.size(); t++) {
+                            for (int t = 0; t < allCategoriesList.size(); t++) {
                                 MainCategories mainCategories = mainCategoriesList.get(s);
-                                Categories categories = CategoriesList.get(t);
+                                Categories categories = allCategoriesList.get(t);
                                 // The IDs are parsed as doubles and compared with ==, so they must
                                 // come back as exactly the same number in both tables.
                                 if (mainCategories.MainCategoryID == categories.SubMainCategoryID) {
@@ -2419,7 +2419,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
                         holder.rcSubCategory.setVisibility(View.VISIBLE);
                         holder.rcSubCategory.setVisibility(View.VISIBLE);
                         categoriesList = new ArrayList<>();
-                        for (Categories categories : CategoriesList) {
+                        for (Categories categories : allCategoriesList) {
                             if (maincategories.MainCategoryID == categories.SubMainCategoryID) {
                                 Set<Categories> categoriesSet = new HashSet<>();
                                 categoriesSet.add(categories);
