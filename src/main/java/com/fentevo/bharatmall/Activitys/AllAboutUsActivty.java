@@ -161,7 +161,7 @@ public class AllAboutUsActivty extends AppCompatActivity {
 
     private void registerForLocationUpdates() {
         final FusedLocationProviderClient fusedLocationClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
         try {
             if (fusedLocationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -205,7 +205,7 @@ public class BVLadgerActivity extends AppCompatActivity {
     private void registerForLocationUpdates() {
         // Reads the last known location and shows its postal code and city.
         @SuppressLint("MissingPermission") FusedLocationProviderClient fusedLocationClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
         try {
             if (fusedLocationClient != null) {
                 if (ActivityCompat.checkSelfPermission(BVLadgerActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(BVLadgerActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

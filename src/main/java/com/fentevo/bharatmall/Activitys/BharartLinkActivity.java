@@ -178,7 +178,7 @@ public class BharartLinkActivity extends AppCompatActivity {
      */
     private void registerForLocationUpdates() {
         FusedLocationProviderClient locationClient = getFusedLocationProviderClient();
-        Looper mMapLooper = Looper.myLooper();
+        Looper.myLooper();
         try {
             if (locationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -208,7 +208,7 @@ public class CategoriesProdectDetails extends FragmentActivity{
      */
     private void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProvider = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
         try {
             if (fusedLocationProvider != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -439,7 +439,7 @@ public class CheckoutAddress extends AppCompatActivity {
     private void registerForLocationUpdates() {
 
         FusedLocationProviderClient locationProvider = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
 
         try {
             if (locationProvider != null) {

@@ -638,7 +638,7 @@ public class DashBoradActivity extends AppCompatActivity implements NavigationVi
 
     private void registerForLocationUpdates() {
         FusedLocationProviderClient locationClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
 
         try {
             if (locationClient != null) {

@@ -133,7 +133,7 @@ public class MyAddress extends AppCompatActivity {
     private void registerForLocationUpdates() {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
 
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
 
         try {
             if (fusedLocationProviderClient != null) {

@@ -250,7 +250,7 @@ public class OrderHistoryActivity extends AppCompatActivity {
      */
     private void registerForLocationUpdates() {
         final FusedLocationProviderClient locationProviderClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
         try {
             if (locationProviderClient != null) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -161,7 +161,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     private void registerForLocationUpdates() {
         FusedLocationProviderClient locationProviderClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
+        Looper.myLooper();
         try {
             if (locationProviderClient != null) {
 
